@@ -1,0 +1,73 @@
+package at.lorlerex.lpa_noventa.retrofit
+
+import android.content.Context
+import java.security.KeyStore
+import java.security.SecureRandom
+import javax.net.ssl.SSLContext
+import javax.net.ssl.TrustManager
+import javax.net.ssl.TrustManagerFactory
+import javax.net.ssl.X509TrustManager
+import okhttp3.OkHttpClient
+import retrofit2.Retrofit
+import retrofit2.converter.jackson.JacksonConverterFactory
+
+/**
+ * Both base URLs end with "/", which Retrofit requires for the relative endpoint paths to resolve
+ * below "API/".
+ */
+object ServiceGenerator {
+    private const val AUTH_URL = "https://backend.example/API/"
+    private const val API_URL = "https://backend.example/API/"
+
+    @JvmStatic
+    fun <S> createAuthService(
+        serviceClass: Class<S>, context: Context
+    ): S {
+        // Passes false, so no client is set and Retrofit builds its own default OkHttpClient.
+        return getAuthRetrofit(context, false).create(serviceClass)
+    }
+
+    @JvmStatic
+    fun <S> createApiService(
+        serviceClass: Class<S>, context: Context
+    ): S {
+        return getApiRetrofit(context, false).create(serviceClass)
+    }
+
+
+    private fun getApiRetrofit(context: Context, force_insecure: Boolean = false): Retrofit {
+        val builder = Retrofit.Builder().baseUrl(API_URL)
+        if (force_insecure) {
+            builder.client(getUnsafeOkHttpClient(context))
+        }
+        // The Jackson converter handles the request and response bodies as JSON.
+        return builder.addConverterFactory(JacksonConverterFactory.create()).build()
+    }
+
+    private fun getAuthRetrofit(context: Context, force_insecure: Boolean = false): Retrofit {
+        val builder = Retrofit.Builder().baseUrl(AUTH_URL)
+        if (force_insecure) {
+            builder.client(getUnsafeOkHttpClient(context))
+        }
+        return builder.addConverterFactory(JacksonConverterFactory.create()).build()
+    }
+
+    // Client with its own SSL context, validated against the platform's default trust store
+    private fun getUnsafeOkHttpClient(context: Context): OkHttpClient {
+        try {
+            val trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm())
+            trustManagerFactory.init(null as KeyStore?)
+            val trustManagers: Array<TrustManager> = trustManagerFactory.trustManagers
+            val sslContext = SSLContext.getInstance("SSL")
+            sslContext.init(null, trustManagers, SecureRandom())
+            val sslSocketFactory = sslContext.socketFactory
+            val builder = OkHttpClient.Builder()
+            // Assumes the first trust manager from the default factory is an X509TrustManager;
+            // otherwise the cast throws, and the exception is rethrown wrapped.
+            builder.sslSocketFactory(sslSocketFactory, (trustManagers[0] as X509TrustManager))
+            return builder.build()
+        } catch (e: Exception) {
+            throw RuntimeException(e)
+        }
+    }
+}
