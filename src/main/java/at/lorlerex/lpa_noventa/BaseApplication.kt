@@ -63,8 +63,8 @@ class BaseApplication : MultiDexApplication() {
                             priority = priority,
                             tag = tag,
                             message = message,
-                            throwableMessage = t?.message,
-                            stacktrace = t?.let { stacktrace -> ExceptionUtils.getStackTrace(stacktrace) }
+                            errorMessage = t?.message,
+                            stackTrace = t?.let { stacktrace -> ExceptionUtils.getStackTrace(stacktrace) }
                         ))
                     } else if(preferences.getBoolean("errorLoggingEnabled", false) && priority == Log.ERROR) {
                         logDatabase.logDao().insertLog(
@@ -72,8 +72,8 @@ class BaseApplication : MultiDexApplication() {
                                 priority = priority,
                                 tag = tag,
                                 message = message,
-                                throwableMessage = t?.message,
-                                stacktrace = t?.let { stacktrace -> ExceptionUtils.getStackTrace(stacktrace) }
+                                errorMessage = t?.message,
+                                stackTrace = t?.let { stacktrace -> ExceptionUtils.getStackTrace(stacktrace) }
                             ))
                     }
                 } catch(exception: Exception) {

@@ -369,7 +369,7 @@ class CockpitActivity : AppCompatActivity(),
 
     private fun setupViews() {
         val cockpitNavigation = findViewById<CockpitNavigationView>(R.id.cockpit_navigation)
-        cockpitNavigation.setNavigationListener { id -> navigationItemClicked(id) }
+        cockpitNavigation.navigationListener = { id -> navigationItemClicked(id) }
 
         val memberRecyclerView = findViewById<RecyclerView>(R.id.member_dropdown_recyclerview)
         memberRecyclerView.layoutManager = GridLayoutManager(this, 4)
@@ -378,7 +378,7 @@ class CockpitActivity : AppCompatActivity(),
                 this,
                 generateWorkList()
             )
-        workerAdapter.setMemberSelectedListener { index ->
+        workerAdapter.memberSelectedListener = { index ->
             if (setupMode == SetupMode.WORKERS) {
                 setSetupMode(
                     SetupMode.START_PRODUCTION)
@@ -395,7 +395,7 @@ class CockpitActivity : AppCompatActivity(),
         workplaceRecyclerView.layoutManager = GridLayoutManager(this, 3)
         productAdapter =
             ProductListAdapter(this, ArrayList<Product>())
-        productAdapter.setProductSelectedListener { product ->
+        productAdapter.productSelectedListener = { product ->
             findViewById<EditText>(R.id.workplace_dropdown_searchbar).setText("")
 
             // Choosing a product during the first setup step moves setup on to the workers step.
@@ -508,7 +508,7 @@ class CockpitActivity : AppCompatActivity(),
                         .show()
 
                     // Picking a reject type closes the chooser.
-                    rejectList.setRejectClickedListener {
+                    rejectList.rejectClickedListener = {
                         dialog.dismiss()
                     }
                 }
@@ -978,7 +978,7 @@ class CockpitActivity : AppCompatActivity(),
                 val scaledBitmap = Base64.encodeToString(byteArrayOut.toByteArray(), Base64.DEFAULT)
 
                 runOnUiThread {
-                    val companyLogo = findViewById<ImageView>(R.id.cockpit_company_logo)
+                    val companyLogo = findViewById<ImageView>(R.id.company_logo)
 
                     // convert byte array back to bitmap
                     val imageBytes = Base64.decode(scaledBitmap, Base64.DEFAULT)
@@ -1022,7 +1022,7 @@ class CockpitActivity : AppCompatActivity(),
     private fun updateButtonFunctionalityAccordingServerConfiguration(workplace: Workplace) {
         val cockpitNavigation = findViewById<CockpitNavigationView>(R.id.cockpit_navigation)
         cockpitNavigation.toggleEnabled(NavigationItemId.DAY, workplace.hasDailyClosingButton())
-        findViewById<RejectPauseButton>(R.id.reject).setPermanentlyDisabled(
+        findViewById<RejectPauseButton>(R.id.reject).permanentlyDisabled = (
             !workplace.hasRejectButton()
         )
     }
@@ -1111,7 +1111,7 @@ class CockpitActivity : AppCompatActivity(),
                             production.time
                         )
                     )
-                Formatter.setMarked(findViewById(R.id.cockpit_productive_time), disabled)
+                with(Formatter) { findViewById<TextView>(R.id.cockpit_productive_time).setMarked(disabled) }
             }
 
             val currentProductProducedCount = if (production.hasEnded()) null else production.currentProductProducedCount
@@ -1148,7 +1148,7 @@ class CockpitActivity : AppCompatActivity(),
 
             updateWorkerCountButtonAccordingToSelected()
             updatedifference(production.difference)
-            findViewById<RejectPauseButton>(R.id.pause).setCounter(Formatter.formatTime(
+            findViewById<RejectPauseButton>(R.id.pause).counter = (Formatter.formatTime(
                 production.pauseTime
             ))
             findViewById<RejectPauseButton>(R.id.pause).isSelected = production.isInterruptedByPause
@@ -1160,7 +1160,7 @@ class CockpitActivity : AppCompatActivity(),
                 )
             )
             findViewById<TextView>(R.id.amount).text = "${production.producedCount}"
-            findViewById<RejectPauseButton>(R.id.reject).setCounter(
+            findViewById<RejectPauseButton>(R.id.reject).counter = (
                 "${production.rejectCount}")
             findViewById<TextView>(R.id.disfunction_time_sum).text = Formatter.formatDisfunctionTimeSum(
                 this,
@@ -1200,13 +1200,13 @@ class CockpitActivity : AppCompatActivity(),
 
         findViewById<TextView>(R.id.cockpit_productive_time).text =
             getString(R.string.actual_production_time, getString(R.string.default_time))
-        Formatter.setMarked(findViewById(R.id.cockpit_productive_time), false)
+        with(Formatter) { findViewById<TextView>(R.id.cockpit_productive_time).setMarked(false) }
 
         updatedifference(0)
         findViewById<RejectPauseButton>(R.id.pause).isSelected = false
-        findViewById<RejectPauseButton>(R.id.pause).setCounter(
+        findViewById<RejectPauseButton>(R.id.pause).counter = (
             getString(R.string.default_time))
-        findViewById<RejectPauseButton>(R.id.reject).setCounter("0")
+        findViewById<RejectPauseButton>(R.id.reject).counter = "0"
         findViewById<ConstraintLayout>(R.id.pause_indicator).visibility = View.GONE
         findViewById<TextView>(R.id.amount).text = "0"
         findViewById<TextView>(R.id.disfunction_time_sum).text =
@@ -1740,7 +1740,7 @@ class CockpitActivity : AppCompatActivity(),
         // Closing the summary unlocks the navigation before the caller's callback runs. Only while
         // still logged in does it end a daily closing that is still active on a running
         // production.
-        summaryFragment.setListener {
+        summaryFragment.listener = {
             closeDropDowns()
             lockDropdown(false)
             finishedCb()

@@ -21,7 +21,7 @@ private const val MAX_WORKER_COUNT = 20
 /**
  * A null production counts as not running.
  */
-internal fun Production?.isRunning() = this != null && !hasEnded()
+internal val Production?.isRunning get() = this != null && !hasEnded()
 internal fun Production.endInterruptedDisfunction() {
     if (isInterruptedByDisfunction) endDisfunction()
 }

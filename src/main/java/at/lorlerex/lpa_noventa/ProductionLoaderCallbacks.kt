@@ -23,7 +23,7 @@ internal class ProductionLoaderCallbacks(private val activity: CockpitActivity) 
 
     override fun onLoadFinished(loader: Loader<Production>, savedProduction: Production?) {
         // A production that is still running is never replaced by the loaded one.
-        if (activity.production.isRunning()) return
+        if (activity.production.isRunning) return
         Handler(Looper.getMainLooper()).post {
             // A null result keeps the current production, but the UI still refreshes and restarts.
             if (savedProduction != null)

@@ -52,25 +52,25 @@ class ExportConfigDialog : DialogFragment(), CoroutineScope {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        requireView().findViewById<CockpitButton>(R.id.export_config_file_button)
+        requireView().findViewById<CockpitButton>(R.id.exportConfigFileButton)
             .setOnClickListener { exportConfigFile() }
 
-        requireView().findViewById<CockpitButton>(R.id.export_config_text_button)
+        requireView().findViewById<CockpitButton>(R.id.exportConfigTextButton)
             .setOnClickListener { showConfigFileContent() }
 
-        requireView().findViewById<CockpitButton>(R.id.export_production_button)
+        requireView().findViewById<CockpitButton>(R.id.exportProductionButton)
             .setOnClickListener { exportProductionFile() }
 
-        requireView().findViewById<CockpitButton>(R.id.export_production_text_button)
+        requireView().findViewById<CockpitButton>(R.id.exportProductionTextButton)
             .setOnClickListener { showProductionFileContent() }
 
-        requireView().findViewById<CockpitButton>(R.id.export_log_file_button)
+        requireView().findViewById<CockpitButton>(R.id.exportLogFileButton)
             .setOnClickListener { exportLogFile() }
 
         requireView().findViewById<CockpitButton>(R.id.clear_logs_button)
             .setOnClickListener { clearLogs() }
 
-        requireView().findViewById<CockpitButton>(R.id.view_latest_logs)
+        requireView().findViewById<CockpitButton>(R.id.viewLatestLogs)
             .setOnClickListener { openLatestLogsDialog() }
 
         observeLogs()
@@ -91,9 +91,9 @@ class ExportConfigDialog : DialogFragment(), CoroutineScope {
 
     private fun setupToggle() {
         // Both switches read false until the preference has been written once.
-        requireView().findViewById<SwitchCompat>(R.id.logging_toggle).isChecked =
+        requireView().findViewById<SwitchCompat>(R.id.loggingToggle).isChecked =
             PreferenceManager.getDefaultSharedPreferences(context).getBoolean("loggingEnabled", false)
-        requireView().findViewById<SwitchCompat>(R.id.logging_toggle)
+        requireView().findViewById<SwitchCompat>(R.id.loggingToggle)
             .setOnCheckedChangeListener { buttonView, isChecked ->
                 PreferenceManager.getDefaultSharedPreferences(context)
                     .edit()
@@ -104,14 +104,14 @@ class ExportConfigDialog : DialogFragment(), CoroutineScope {
                 if (isChecked) {
                     // Setting isChecked fires the error switch's listener, which stores its own
                     // preference; that listener only acts on false, so this cannot loop back.
-                    requireView().findViewById<SwitchCompat>(R.id.error_logging_toggle).isChecked = true
+                    requireView().findViewById<SwitchCompat>(R.id.errorLoggingToggle).isChecked = true
                 }
             }
 
 
-        requireView().findViewById<SwitchCompat>(R.id.error_logging_toggle).isChecked =
+        requireView().findViewById<SwitchCompat>(R.id.errorLoggingToggle).isChecked =
             PreferenceManager.getDefaultSharedPreferences(context).getBoolean("errorLoggingEnabled", false)
-        requireView().findViewById<SwitchCompat>(R.id.error_logging_toggle)
+        requireView().findViewById<SwitchCompat>(R.id.errorLoggingToggle)
             .setOnCheckedChangeListener { buttonView, isChecked ->
                 PreferenceManager.getDefaultSharedPreferences(context)
                     .edit()
@@ -122,7 +122,7 @@ class ExportConfigDialog : DialogFragment(), CoroutineScope {
                 if (!isChecked) {
                     // Fires the full-logging listener with false, which stores the preference and
                     // leaves the error switch alone, so the two switches settle without recursion.
-                    requireView().findViewById<SwitchCompat>(R.id.logging_toggle).isChecked = false
+                    requireView().findViewById<SwitchCompat>(R.id.loggingToggle).isChecked = false
                 }
             }
     }
@@ -211,7 +211,7 @@ class ExportConfigDialog : DialogFragment(), CoroutineScope {
                     currentLogs = result
 
                     requireView().findViewById<CockpitButton>(R.id.clear_logs_button)
-                        .setSingleLineText("${result.size} Logs löschen")
+                        .singleLineText = "${result.size} Logs löschen"
                 }
         }
     }

@@ -82,7 +82,7 @@ class InputDialog : DialogFragment() {
 
         titleTextView.text = title
         textInput.hint = textInputHint
-        button.setSingleLineText(confirmButtonText)
+        button.singleLineText = confirmButtonText
         button.setOnClickListener {
             finishDialog(textInput)
         }

@@ -46,7 +46,7 @@ class ProductSelectionDialog : DialogFragment(),
      * Created with the fragment but stays empty until onCreate adds the products from the
      * arguments.
      */
-    private var adapter: ProductsAdapter = ProductsAdapter(comparator = alphabeticalComparator, onProductSelectedListener = this)
+    private var adapter: ProductsAdapter = ProductsAdapter(comparator = alphabeticalComparator, listener = this)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -46,7 +46,7 @@ class ShiftSelectionDialog : DialogFragment(),
     private lateinit var shifts: List<Shift>
     private var adapter: ShiftsAdapter = ShiftsAdapter(
         comparator = alphabeticalComparator,
-        onShiftSelectedListener = this
+        listener = this
     )
 
     override fun onCreate(savedInstanceState: Bundle?) {

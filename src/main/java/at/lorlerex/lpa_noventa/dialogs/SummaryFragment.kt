@@ -60,7 +60,7 @@ class SummaryFragment : Fragment() {
 		infoText?.let {
 			infoTextView.text = it
 		}
-		buttonView.setSingleLineText(buttonText)
+		buttonView.singleLineText = buttonText
 		buttonView.setOnClickListener {
 			listener(requestId)
 		}

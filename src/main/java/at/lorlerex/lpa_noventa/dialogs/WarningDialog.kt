@@ -59,7 +59,7 @@ class WarningDialog : DialogFragment() {
 		titleView.text = title
 		infoTextView.text = infoText
 
-		positiveButtonView.setSingleLineText(positiveButtonText)
+		positiveButtonView.singleLineText = positiveButtonText
 		positiveButtonView.setOnClickListener {
 			// After onDetach the listener is null, so a late click is ignored.
 			listener?.onInteraction(requestId, true)
@@ -68,7 +68,7 @@ class WarningDialog : DialogFragment() {
 		// The negative button is shown only when its text is given. It then also makes the dialog
 		// non-cancelable, so it can only be closed through one of the two buttons.
 		negativeButtonText?.let {
-			negativeButtonView.setSingleLineText(it)
+			negativeButtonView.singleLineText = it
 			negativeButtonView.setOnClickListener {
 				listener?.onInteraction(requestId, false)
 			}

@@ -12,6 +12,7 @@ object ApiErrorParser {
 	 * @param response the response
 	 * @return the parsed error or new APIError when not able to parse
 	 */
+	@JvmStatic
 	fun parseError(response: Response<*>): APIError {
 		return try {
 			val objectMapper = ObjectMapper()

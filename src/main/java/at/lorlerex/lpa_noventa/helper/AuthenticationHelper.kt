@@ -37,6 +37,7 @@ object AuthenticationHelper {
 		editor.apply()
 	}
 
+	@JvmStatic
 	fun updateLastOnlineTime(context: Context) {
 		val editor = context.getSharedPreferences(
 			context.getString(R.string.online_preferences),
@@ -46,6 +47,7 @@ object AuthenticationHelper {
 		editor.apply()
 	}
 
+	@JvmStatic
 	fun isTooLongOffline(context: Context): Boolean{
 
 		val sharedPreferences = context.getSharedPreferences(

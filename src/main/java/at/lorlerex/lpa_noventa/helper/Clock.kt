@@ -10,6 +10,7 @@ object Clock {
 			shouldFake = true
 		}
 
+	@JvmStatic
 	val currentTimeMilliseconds: Long
 		get() {
 			return if (shouldFake) fakeTimeMilliseconds

@@ -19,6 +19,7 @@ object FileHelper {
 
     private const val LOG_TAG = "FileHelper"
 
+    @JvmStatic
     fun getProductionFromFile(productionFile: File): Production? {
         val fileContents = getObjectFromFile(productionFile)
         // A file holding any other type also yields null.
@@ -44,6 +45,7 @@ object FileHelper {
         return content
     }
 
+    @JvmStatic
     fun copyFile(from: File, to: File) {
         try {
             // Overwrites an existing target; failures are logged, not reported to the caller.
@@ -91,6 +93,7 @@ object FileHelper {
         return null
     }
 
+    @JvmStatic
     fun saveProductionToFile(productionDirectory: File, production: Production): File? {
         productionDirectory.mkdirs()
         // Named after start's string form, so two productions with the same start share one file

@@ -4,9 +4,6 @@ import at.lorlerex.lpa_noventa.models.Production
 
 interface IProductionUpdateHandler {
 
-    /**
-     * The production may be null, so implementations must handle that case.
-     */
-    fun onUpdate(production: Production?)
+    fun onUpdate(production: Production)
 
 }

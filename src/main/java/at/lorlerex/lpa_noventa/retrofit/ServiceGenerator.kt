@@ -16,8 +16,10 @@ import retrofit2.converter.jackson.JacksonConverterFactory
  * below "API/".
  */
 object ServiceGenerator {
-    private const val AUTH_URL = "https://backend.example/API/"
-    private const val API_URL = "https://backend.example/API/"
+    // Read at each use, so a run or test can point the app at the backend stand-in (stubs/backend)
+    // by setting the system property "lpa.baseUrl" (e.g. "http://127.0.0.1:8089/API/").
+    private val AUTH_URL get() = System.getProperty("lpa.baseUrl", "https://backend.example/API/")
+    private val API_URL get() = System.getProperty("lpa.baseUrl", "https://backend.example/API/")
 
     @JvmStatic
     fun <S> createAuthService(

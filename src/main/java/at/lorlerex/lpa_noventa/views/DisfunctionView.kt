@@ -96,12 +96,12 @@ open class DisfunctionView(
         // time of 0.
         isEnabled = false
         setText(0L)
-        setFirstLineBold(true)
+        firstLineBold = true
     }
 
     protected open fun setText(time: Long? = null) {
         if (this.isEmpty) {
-            setSingleLineText(context.getString(R.string.empty_disfunction))
+            singleLineText = context.getString(R.string.empty_disfunction)
         } else {
             // A null time leaves the second line without a formatted time.
             setMultilineText(disfunctionType?.name, time?.let { Formatter.formatTime(it) })
@@ -109,7 +109,7 @@ open class DisfunctionView(
     }
 
     fun setText(string: String) {
-        this.setSingleLineText(string)
+        this.singleLineText = string
     }
 
     /**

@@ -90,7 +90,7 @@ class DisfunctionsGridLayout @JvmOverloads constructor(
                     setHeight(disfunctionHeight)
                 }
 
-                addView(this)
+                this@DisfunctionsGridLayout.addView(this)
             }
         }
 

@@ -21,8 +21,8 @@ open class RejectView(context: Context, var rejectType: RejectType) : CockpitOut
             val marginOffset = resources.getDimensionPixelOffset(R.dimen.markable_text_padding)
             setMargins(marginOffset, marginOffset, marginOffset, marginOffset)
         }
-        setFirstLineBold(true)
-        setSingleLineText(rejectType.name)
+        firstLineBold = true
+        singleLineText = rejectType.name
     }
 
 }

@@ -50,7 +50,7 @@ class CockpitNavigationView @JvmOverloads constructor(context: Context, attribut
             // Only the last item drops its right divider; this mutates the data object before its
             // view is built.
             if (i == (initialNavigationItemData.size - 1)) data.hasRightDivider = false
-            addView(NavigationItem(context, data = data).apply {
+            addView(NavigationItem(context, initialData = data).apply {
                 setOnClickListener { navigationListener(data.id) }
             })
         }
@@ -122,18 +122,18 @@ class CockpitNavigationView @JvmOverloads constructor(context: Context, attribut
     }
 
     fun setActiveSubtext(id: NavigationItemId, text: CharSequence) {
-        cachedViews.get(id.intValue)?.setActiveSubtitle(text)
+        cachedViews.get(id.intValue)?.activeSubtitle = text
     }
 
     fun setActiveText(id: NavigationItemId, text: CharSequence) {
-        cachedViews.get(id.intValue)?.setActiveTitle(text)
+        cachedViews.get(id.intValue)?.activeTitle = text
     }
 
     fun setText(id: NavigationItemId, text: CharSequence) {
-        cachedViews.get(id.intValue)?.setInactiveTitle(text)
+        cachedViews.get(id.intValue)?.inactiveTitle = text
     }
 
     fun markActiveSubtext(id: NavigationItemId, value: Boolean) {
-        cachedViews.get(id.intValue)?.setTextMarked(value)
+        cachedViews.get(id.intValue)?.textMarked = value
     }
 }
