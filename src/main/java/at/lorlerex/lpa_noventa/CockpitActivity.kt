@@ -1395,6 +1395,8 @@ class CockpitActivity : AppCompatActivity(),
                 updateUiFunctionalityAccordingServerConfiguration()
             } else if (isFirstConfigLoaded) {
                 checkForSavedProduction(newConfig)
+            } else {
+                updateUiFunctionalityAccordingServerConfiguration()
             }
         }
 

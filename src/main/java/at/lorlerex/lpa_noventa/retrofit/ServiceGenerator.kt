@@ -1,6 +1,8 @@
 package at.lorlerex.lpa_noventa.retrofit
 
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
 import java.security.KeyStore
 import java.security.SecureRandom
 import javax.net.ssl.SSLContext
@@ -47,7 +49,10 @@ object ServiceGenerator {
     }
 
     private fun getAuthRetrofit(context: Context, force_insecure: Boolean = false): Retrofit {
+        // Callbacks of enqueued calls run on the main thread, as Retrofit does on Android; Retrofit
+        // only detects Android on Dalvik, so under Robolectric they would run on OkHttp's thread.
         val builder = Retrofit.Builder().baseUrl(AUTH_URL)
+            .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
         if (force_insecure) {
             builder.client(getUnsafeOkHttpClient(context))
         }
