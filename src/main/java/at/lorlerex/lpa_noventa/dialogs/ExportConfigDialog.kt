@@ -179,6 +179,7 @@ class ExportConfigDialog : DialogFragment(), CoroutineScope {
 
             // The file is rewritten from the current database rows before it is shared, so the
             // export matches the logs at the time of the click.
+            file.parentFile?.mkdirs()
             FileHelper.saveStringListToFile(file, client.map { it.print() })
 
             val uri = getUriForFile(file)
