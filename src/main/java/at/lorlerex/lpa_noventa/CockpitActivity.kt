@@ -1485,7 +1485,7 @@ class CockpitActivity : AppCompatActivity(),
             R.id.dialog_warning_daily_closing -> startDailyClosing()
             R.id.dialog_warning_end_production -> endProduction()
             R.id.dialog_warning_logout -> logout()
-            R.id.dialog_warning_logout_end_production -> {
+            R.id.dialog_warning_logout_end_production, R.id.dialog_warning_logout_offline -> {
                 // This ends the production before logging out. The save branch below sends an
                 // update instead and leaves the production unended.
                 production?.end()
