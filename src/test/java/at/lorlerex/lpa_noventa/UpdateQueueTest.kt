@@ -90,7 +90,6 @@ class UpdateQueueTest {
         waitFor { shadowOf(app).registeredReceivers.any { it.intentFilter.hasAction(ConnectivityManager.CONNECTIVITY_ACTION) } }
         tap(activity, R.id.part_produced)
         idle(3)
-        Thread.sleep(300)
         assertEquals(1, productionFiles().size)
 
         System.setProperty("lpa.baseUrl", backend.baseUrl)
@@ -102,7 +101,7 @@ class UpdateQueueTest {
     @Test
     fun filesLeftFromAnEarlierRunAreSentOldestFirst() {
         storeLogin(backend, "presse", "presse1")
-        val dir = productionFiles().let { File(RuntimeEnvironment.getApplication().filesDir, "productions") }
+        val dir = File(RuntimeEnvironment.getApplication().filesDir, "productions")
         val older = FileHelper.saveProductionToFile(dir, leftover(start = 2000, parts = 1))!!
         val newer = FileHelper.saveProductionToFile(dir, leftover(start = 1000, parts = 2))!!
         older.setLastModified(System.currentTimeMillis() - 60_000)
