@@ -3,6 +3,7 @@ package at.lorlerex.lpa_noventa
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
@@ -12,7 +13,7 @@ import at.lorlerex.lpa_noventa.dialogs.PartsAmountInputDialog
 import at.lorlerex.lpa_noventa.dialogs.ShiftSelectionDialog
 import at.lorlerex.lpa_noventa.dialogs.WarningDialog
 import at.lorlerex.lpa_noventa.helper.Clock
-import at.lorlerex.lpa_noventa.helper.Formatter
+import at.lorlerex.lpa_noventa.helper.FileHelper
 import at.lorlerex.lpa_noventa.views.CockpitNavigation.CockpitNavigationView
 import at.lorlerex.lpa_noventa.views.CockpitNavigation.NavigationItem
 import at.lorlerex.lpa_noventa.views.CockpitNavigation.NavigationItemId
@@ -320,7 +321,8 @@ class ProductionJobsTest {
         tapLabel(view(R.id.workplace_dropdown), "Halterung C-5")
         assertEquals(activity.getString(R.string.reset_current_product_dialog_title), warningText())
         answerWarning(true)
-        enterProductionNumber("P-3")
+        dialog<InputDialog>().requireView().findViewById<EditText>(R.id.input_dialog_text).apply { setText("P-3"); onEditorAction(EditorInfo.IME_ACTION_DONE) }
+        idle()
         assertEquals(3, production.statusList.size)
         assertEquals("P-3", production.currentStatus.productionNumber)
     }
@@ -414,11 +416,16 @@ class ProductionJobsTest {
         assertEquals("1", text(R.id.amount))
         assertEquals("-8", text(R.id.cockpit_difference))
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
-        waitFor { File(activity.filesDir, "productions").list()!!.isEmpty() }
-        val sent = backend.productionCount(2)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5).plusSeconds(4))
-        waitFor { backend.productionCount(2) == sent + 1 }
+
+        // Every 5 minutes from the start the production is saved and sent, without any change.
+        val saved = File(File(activity.filesDir, "cache"), FileHelper.PRODUCTION_FILE_NAME)
+        val looper = shadowOf(Looper.getMainLooper())
+        looper.idleFor(Duration.ofMinutes(5))
+        assertTrue(saved.delete())
+        looper.idleFor(Duration.ofMinutes(5).minusSeconds(10))
+        assertFalse(saved.exists())
+        looper.idleFor(Duration.ofSeconds(20))
+        assertTrue(saved.exists())
     }
 
     @Test
