@@ -1,6 +1,9 @@
 package at.lorlerex.lpa_noventa
 
+import android.media.AudioManager
+import android.media.MediaPlayer
 import android.os.Looper
+import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
@@ -31,7 +34,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
 import java.io.File
 import java.time.Duration
 import com.fasterxml.jackson.databind.ObjectMapper
@@ -198,7 +204,13 @@ class ProductionJobsTest {
     }
 
     @Test
-    fun job6_montageCountsThroughAmountDialog() {
+    fun job6_montageCountsThroughAmountDialogWithSound() {
+        val players = mutableListOf<MediaPlayer>()
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Settings.System.DEFAULT_NOTIFICATION_URI),
+            ShadowMediaPlayer.MediaInfo(500, 0))
+        ShadowMediaPlayer.setCreateListener { player, _ -> players += player }
+        val audio = RuntimeEnvironment.getApplication().getSystemService(AudioManager::class.java)
+        listOf(AudioManager.STREAM_RING, AudioManager.STREAM_NOTIFICATION).forEach { audio.setStreamVolume(it, 5, 0) }
         startProduction("montage", "Gehäuse A-100")
 
         tap(R.id.part_produced)
@@ -206,6 +218,7 @@ class ProductionJobsTest {
 
         assertEquals(5, production.producedCount)
         assertEquals("5", text(R.id.amount))
+        assertTrue(players.any { shadowOf(it).state == ShadowMediaPlayer.State.STARTED })
     }
 
     @Test
