@@ -55,7 +55,7 @@ class ProductionJobsTest {
     @After
     fun tearDown() {
         backend.stop()
-        Clock::class.java.getDeclaredField("shouldFake").apply { isAccessible = true }.setBoolean(null, false)
+        realClock()
     }
 
     // --- how an operator acts ---------------------------------------------------------------------

@@ -2,6 +2,7 @@ package at.lorlerex.lpa_noventa
 
 import android.content.Context
 import android.os.Looper
+import at.lorlerex.lpa_noventa.helper.Clock
 import org.robolectric.RuntimeEnvironment
 import okhttp3.MediaType
 import okhttp3.OkHttpClient
@@ -50,3 +51,11 @@ fun launchCockpit(): ActivityController<CockpitActivity> {
     waitFor { controller.get().findViewById<android.view.View>(R.id.loading).visibility == android.view.View.GONE }
     return controller
 }
+
+/** Frozen time keeps the live figures still, so no update but the test's own is bunched. */
+fun freezeClock() {
+    Clock.fakeTimeMilliseconds = System.currentTimeMillis()
+}
+
+/** Turns Clock's fake time off again (it has no switch for that), so later tests see real time. */
+fun realClock() = Clock::class.java.getDeclaredField("shouldFake").apply { isAccessible = true }.setBoolean(null, false)

@@ -210,13 +210,6 @@ class UpdateQueueTest {
     }
 }
 
-/** Frozen time keeps the live figures still, so no update but the test's own is bunched. */
-internal fun freezeClock() {
-    Clock.fakeTimeMilliseconds = System.currentTimeMillis()
-}
-
-internal fun realClock() = Clock::class.java.getDeclaredField("shouldFake").apply { isAccessible = true }.setBoolean(null, false)
-
 internal fun productionFiles(): List<File> =
     File(RuntimeEnvironment.getApplication().filesDir, "productions").listFiles()?.toList() ?: emptyList()
 

@@ -1,5 +1,6 @@
 package at.lorlerex.lpa_noventa.models
 
+import at.lorlerex.lpa_noventa.realClock
 import android.os.Parcel
 import at.lorlerex.lpa_noventa.helper.Clock
 import com.fasterxml.jackson.databind.ObjectMapper
@@ -28,7 +29,7 @@ class ProductionRulesTest {
     private val workplace = Workplace().apply { id = 1; name = "Montage 1" }
 
     @After
-    fun realTime() = stopFakingTime()
+    fun realTime() = realClock()
 
     /** 2 workers from T; pause 10-20; 3 workers from 30; not-interrupting disfunction 40-50; 100 parts, 2 scratches; now T+60. */
     private fun runningHour(): Production {

@@ -1,5 +1,6 @@
 package at.lorlerex.lpa_noventa.models
 
+import at.lorlerex.lpa_noventa.realClock
 import at.lorlerex.lpa_noventa.helper.Clock
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -10,11 +11,6 @@ import org.junit.Test
 private const val T = 1_700_000_000_000L
 private const val MIN = 60_000L
 
-/** Turns Clock's fake time off again, so later tests in this JVM see real time. */
-internal fun stopFakingTime() {
-    Clock.javaClass.getDeclaredField("shouldFake").run { isAccessible = true; setBoolean(if (java.lang.reflect.Modifier.isStatic(modifiers)) null else Clock, false) }
-}
-
 private fun group(from: Long, to: Long?, amount: Int) = WorkGroup(T + from * MIN, amount).also { g -> to?.let { g.end(T + it * MIN) } }
 
 private fun type(interrupt: Boolean) = DisfunctionType().apply { id = 1; this.interrupt = interrupt }
@@ -23,7 +19,7 @@ private fun type(interrupt: Boolean) = DisfunctionType().apply { id = 1; this.in
 class TimePeriodRulesTest {
 
     @After
-    fun realTime() = stopFakingTime()
+    fun realTime() = realClock()
 
     @Test
     fun netTimeIsRawTimeMinusPausesAndEndClosesTheOpenPause() {
