@@ -1,6 +1,7 @@
 package at.lorlerex.lpa_noventa
 
 import android.content.BroadcastReceiver
+import android.content.ClipData
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
@@ -28,6 +29,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
+import androidx.core.content.FileProvider
 import androidx.fragment.app.DialogFragment
 import androidx.loader.app.LoaderManager
 import androidx.loader.content.Loader
@@ -287,6 +289,7 @@ class CockpitActivity : AppCompatActivity(),
         unregisterConnectivityChangeReceiver()
         productionUpdateHandler?.onStop()
         handler.removeCallbacks(runnable)
+        stopAutoUpdate()
         disposable.dispose()
         super.onDestroy()
     }
@@ -972,8 +975,10 @@ class CockpitActivity : AppCompatActivity(),
                 val byteArrayOut = ByteArrayOutputStream()
                 val buf = ByteArray(8192)
                 var n: Int
-                while (input.read(buf).also { n = it } != -1) {
-                    byteArrayOut.write(buf, 0, n)
+                input.use {
+                    while (input.read(buf).also { n = it } != -1) {
+                        byteArrayOut.write(buf, 0, n)
+                    }
                 }
                 val scaledBitmap = Base64.encodeToString(byteArrayOut.toByteArray(), Base64.DEFAULT)
 
@@ -1556,7 +1561,11 @@ class CockpitActivity : AppCompatActivity(),
             getString(R.string.mail_subject_corrupt_production)
         )
         mailIntent.putExtra(Intent.EXTRA_EMAIL, arrayOf("info@company.example"))
-        mailIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file))
+        // Another app reads the private copy only through the FileProvider, with a read grant.
+        val uri = FileProvider.getUriForFile(this, "at.lorlerex.lpa_noventa.fileprovider", file!!)
+        mailIntent.putExtra(Intent.EXTRA_STREAM, uri)
+        mailIntent.clipData = ClipData.newRawUri(null, uri)
+        mailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         startActivity(
             Intent.createChooser(
                 mailIntent,

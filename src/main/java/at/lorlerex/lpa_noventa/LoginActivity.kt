@@ -183,13 +183,16 @@ class LoginActivity : AppCompatActivity(), WarningDialog.OnWarningDialogInteract
             override fun onFailure(call: Call<AuthResponse>, t: Throwable) {
                 showProgress(false)
                 loginCall = null
-                // Only a failed host lookup is shown to the user. Any other failure is just logged
-                // and leaves the form usable again.
+                // A failed host lookup shows as no connection. Any other failure is logged with its
+                // cause and shows the general error; the form stays usable again.
                 when (t) {
                     is UnknownHostException -> {
                         passwordView.error = getString(R.string.error_no_connection)
                     }
-                    else -> Timber.tag(LOG_TAG).e("Login failed!")
+                    else -> {
+                        Timber.tag(LOG_TAG).e(t, "Login failed!")
+                        usernameView.error = getString(R.string.error_general)
+                    }
                 }
             }
         }
@@ -220,11 +223,11 @@ class LoginActivity : AppCompatActivity(), WarningDialog.OnWarningDialogInteract
 
         val productionFromCache = FileHelper.getProductionFromCache(cacheFolder)
 
-        // listFiles() returns null when the folder does not exist, which counts as nothing saved.
-        // A cached production counts only while it has not ended.
+        // listFiles() returns null when the folder does not exist; a cached production still
+        // counts then. A cached production counts only while it has not ended.
         val hasShiftReports = productionFolder.listFiles()?.let { files ->
             files.size > 0 || (productionFromCache != null && !productionFromCache.hasEnded())
-        } ?: false
+        } ?: (productionFromCache != null && !productionFromCache.hasEnded())
         return hasShiftReports
     }
 

@@ -15,7 +15,6 @@ import java.io.File
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Before
-import androidx.core.content.FileProvider
 import android.provider.OpenableColumns
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -35,9 +34,8 @@ class DiagnosticsJobTest {
     @After
     fun stopBackend() = backend.stop()
 
-    /** FileProvider caches its roots statically, and Robolectric gives every test another data directory. */
     @Before
-    fun forgetFileProviderRoots() = FileProvider::class.java.getDeclaredField("sCache").run { isAccessible = true; (get(null) as MutableMap<*, *>).clear() }
+    fun freshFileProviderRoots() = forgetFileProviderRoots()
 
     @Test
     fun loginLogoSharesLogFileAndReportsMissingConfig() {
@@ -56,7 +54,8 @@ class DiagnosticsJobTest {
     @Test
     fun cockpitLogoSharesAndShowsConfigAndProduction() {
         storeLogin(backend, "montage", "montage1")
-        val activity = launchCockpit().get()
+        val cockpit = launchCockpit()
+        val activity = cockpit.get()
         val cache = File(activity.filesDir, activity.getString(R.string.cache_directory_name))
         val product = Product().apply { id = 7; name = "Schraube"; time = 30 }
         FileHelper.saveProductionToCache(cache, Production(null, Workplace().apply { id = 1 }, product, 2, null, "PN-1", null))
@@ -73,6 +72,10 @@ class DiagnosticsJobTest {
         val texts = dialog.childFragmentManager.fragments.map { (it as ConfigViewDialog).requireView().findViewById<TextView>(R.id.log_text).text.toString() }
         assertTrue(texts[0], texts[0].contains("\"name\": \"Montage 1\""))
         assertTrue(texts[1], texts[1].contains("\"productionNumber\": \"PN-1\"") && texts[1].contains("\"name\": \"Schraube\""))
+
+        // A rotation rebuilds both text views from their arguments.
+        cockpit.recreate()
+        waitFor { cockpit.get().supportFragmentManager.fragments.filterIsInstance<ExportConfigDialog>().singleOrNull()?.childFragmentManager?.fragments?.size == 2 }
     }
 
     private fun openDiagnostics(activity: FragmentActivity, logo: Int): ExportConfigDialog {

@@ -6,6 +6,10 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import at.lorlerex.lpa_noventa.helper.AuthenticationHelper
+import at.lorlerex.lpa_noventa.helper.FileHelper
+import at.lorlerex.lpa_noventa.models.Product
+import at.lorlerex.lpa_noventa.models.Production
+import at.lorlerex.lpa_noventa.models.Workplace
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -107,5 +111,19 @@ class LoginJobTest {
         assertFalse(productions.exists())
         assertEquals("presse", AuthenticationHelper.getUsername(login))
         assertEquals(CockpitActivity::class.java.name, shadowOf(login).nextStartedActivity?.component?.className)
+    }
+
+    @Test
+    fun switchingUserWithOnlyAnUnfinishedCachedProductionAsksToo() {
+        storeToken("montage", "alter-token")
+        val context = RuntimeEnvironment.getApplication()
+        val cache = File(context.filesDir, context.getString(R.string.cache_directory_name))
+        val product = Product().apply { id = 101; name = "Gehäuse A-100"; time = 60 }
+        FileHelper.saveProductionToCache(cache, Production(null, Workplace().apply { id = 1L }, product, 1, emptyList(), null, null))
+        val login = openLogin()
+
+        switchUserAndAnswer(login, positive = true)
+        assertNull(FileHelper.getProductionFromCache(cache))
+        assertEquals("presse", AuthenticationHelper.getUsername(login))
     }
 }

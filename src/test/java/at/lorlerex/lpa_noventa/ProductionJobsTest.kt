@@ -147,6 +147,10 @@ class ProductionJobsTest {
         assertEquals("Gehäuse A-200", navText(PRODUCT, R.id.cockpit_navigation_item_active_subtext))
         assertTrue(nav(WORKERS).marked)
         assertFalse(nav(PRODUCT).marked)
+
+        // An item disabled and enabled again gets its enabled colours back.
+        activity.findViewById<CockpitNavigationView>(R.id.cockpit_navigation).apply { disableAll(); enableAll() }
+        assertEquals(activity.getColor(R.color.textBlack), nav(PRODUCT).findViewById<TextView>(R.id.cockpit_navigation_item_active_text).currentTextColor)
     }
 
     @Test

@@ -2,6 +2,7 @@ package at.lorlerex.lpa_noventa
 
 import android.content.Context
 import android.os.Looper
+import androidx.core.content.FileProvider
 import at.lorlerex.lpa_noventa.helper.Clock
 import org.robolectric.RuntimeEnvironment
 import okhttp3.MediaType
@@ -59,3 +60,6 @@ fun freezeClock() {
 
 /** Turns Clock's fake time off again (it has no switch for that), so later tests see real time. */
 fun realClock() = Clock::class.java.getDeclaredField("shouldFake").apply { isAccessible = true }.setBoolean(null, false)
+
+/** FileProvider caches its roots statically, and Robolectric gives every test another data directory. */
+fun forgetFileProviderRoots() = FileProvider::class.java.getDeclaredField("sCache").run { isAccessible = true; (get(null) as MutableMap<*, *>).clear() }

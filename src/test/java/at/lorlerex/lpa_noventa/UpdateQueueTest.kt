@@ -14,6 +14,7 @@ import at.lorlerex.lpa_noventa.dialogs.WarningDialog
 import at.lorlerex.lpa_noventa.helper.Clock
 import at.lorlerex.lpa_noventa.helper.FileHelper
 import at.lorlerex.lpa_noventa.helper.Formatter
+import at.lorlerex.lpa_noventa.helper.ProductionUpdateHandler
 import at.lorlerex.lpa_noventa.models.Product
 import at.lorlerex.lpa_noventa.models.Production
 import at.lorlerex.lpa_noventa.models.Workplace
@@ -21,6 +22,7 @@ import at.lorlerex.lpa_noventa.views.CockpitNavigation.NavigationItemId
 import java.io.File
 import java.time.Duration
 import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicInteger
 import org.junit.After
 import org.junit.Before
 import org.junit.Assert.assertEquals
@@ -34,6 +36,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import timber.log.Timber
 
 @RunWith(RobolectricTestRunner::class)
 class UpdateQueueTest {
@@ -167,11 +170,16 @@ class UpdateQueueTest {
         val copy = File(activity.externalCacheDir, "1700000000000")
         assertEquals("not a production", copy.readText())
         assertFalse(File(dir, "1700000000000").exists())
+        forgetFileProviderRoots()
         activity.answerWarning(true)
         val chooser = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         val mail = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
-        assertEquals(Uri.fromFile(copy), mail.getParcelableExtra<Uri>(Intent.EXTRA_STREAM))
+        val uri = mail.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
+        assertEquals("content://at.lorlerex.lpa_noventa.fileprovider", "${uri.scheme}://${uri.authority}")
+        assertTrue(uri.path!!.endsWith("/1700000000000"))
+        assertEquals(uri, chooser.clipData!!.getItemAt(0).uri)
+        assertTrue(chooser.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION != 0)
     }
 
     @Test
@@ -195,9 +203,45 @@ class UpdateQueueTest {
         // A new cockpit takes the production up from the cache file.
         tap(controller.get(), R.id.part_produced)
         controller.pause().stop().destroy()
-        val again = launchCockpit().get()
-        waitFor { again.findViewById<TextView>(R.id.amount).text.toString() == "2" }
-        assertTrue(again.production.isRunning)
+        val again = launchCockpit()
+        waitFor { again.get().findViewById<TextView>(R.id.amount).text.toString() == "2" }
+        assertTrue(again.get().production.isRunning)
+
+        // The five-minute chains end with their cockpits: none writes the cache afterwards.
+        val cache = File(again.get().filesDir, "cache")
+        again.pause().stop().destroy()
+        FileHelper.removeProductionFromCache(cache)
+        idle(5 * 60 + 3)
+        assertNull(FileHelper.getProductionFromCache(cache))
+    }
+
+    @Test
+    fun fileTheBackendRefusesIsTriedAgainLaterNotAtOnce() {
+        val token = storeLogin(backend, "ohneplatz", "ohneplatz1")
+        val app = RuntimeEnvironment.getApplication()
+        val dir = File(app.filesDir, "productions")
+        // Neither the production nor the user names a workplace: the backend answers 400.
+        val product = Product().apply { id = 201; name = "Blech P-1"; time = 12 }
+        FileHelper.saveProductionToFile(dir, Production(null, null, product, 1, emptyList(), null, null))
+        val attempts = AtomicInteger()
+        val counter = object : Timber.Tree() {
+            override fun log(priority: Int, tag: String?, message: String, t: Throwable?) {
+                if (message.startsWith("sendProductionUpdateToServer")) attempts.incrementAndGet()
+            }
+        }
+        Timber.plant(counter)
+        val handler = ProductionUpdateHandler(app, token, dir, app.externalCacheDir, {}, {}, {}, {}, {})
+        try {
+            waitFor { attempts.get() == 1 }
+            Thread.sleep(500)
+            assertEquals(1, attempts.get())
+            idle(60)
+            waitFor { attempts.get() == 2 }
+            assertEquals(1, productionFiles().size)
+        } finally {
+            handler.onStop()
+            Timber.uproot(counter)
+        }
     }
 
     private fun leftover(start: Long, parts: Int): Production {

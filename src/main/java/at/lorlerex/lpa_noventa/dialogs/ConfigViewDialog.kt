@@ -13,10 +13,10 @@ import com.google.gson.GsonBuilder
 import java.io.File
 
 /**
- * The private constructor forces creation through newInstance, so the mode travels in arguments
- * and survives fragment recreation.
+ * Created through newInstance, so the mode travels in arguments and survives fragment recreation,
+ * which needs the public no-argument constructor.
  */
-class ConfigViewDialog private constructor() : DialogFragment() {
+class ConfigViewDialog : DialogFragment() {
 
     /**
      * A missing argument bundle or key falls back to true, so the dialog shows the cached config

@@ -73,7 +73,10 @@ class ProductSelectionDialog : DialogFragment(),
         recyclerView.layoutManager = LinearLayoutManager(context)
         recyclerView.adapter = adapter
         view.findViewById<EditText>(R.id.product_search).addTextChangedListener(this)
+        // Replaces the fragment's own dismiss listener, so it hands on to onDismiss, which removes
+        // the fragment.
         dialog?.setOnDismissListener {
+            onDismiss(it)
             listener?.onDismiss()
         }
         dialog?.window?.setSoftInputMode(LayoutParams.SOFT_INPUT_ADJUST_RESIZE)

@@ -34,6 +34,7 @@ public class ProductionUpdateHandler implements IProductionUpdateHandler {
     private static final String TAG = "ProductionUpdateHandler";
     private static final int STATUS_CODE_INVALID_LOGIN = 401;
     private static final int STATUS_CODE_LICENSE_EXPIRED = 423;
+    private static final long RETRY_DELAY_MILLISECONDS = 60 * 1000;
 
     private final Context mContext;
     private final String mAuthenticationToken;
@@ -152,8 +153,8 @@ public class ProductionUpdateHandler implements IProductionUpdateHandler {
         public void run() {
             File savedFile = FileHelper.saveProductionToFile(mProductionDirectory, mProduction);
             if (savedFile != null) {
-                // Only the last queued entry is compared, by file name, so an update rewriting
-                // that file is not queued twice.
+                // Queued entries are compared by file name, so an update rewriting a queued file
+                // is not queued twice.
                 if (!isFileAlreadyInQueue(savedFile)) {
                     mQueue.add(savedFile);
                 }
@@ -162,12 +163,12 @@ public class ProductionUpdateHandler implements IProductionUpdateHandler {
         }
 
         private boolean isFileAlreadyInQueue(File file) {
-            if (mQueue.size() < 1) {
-                return false;
+            for (File unsentFile : mQueue) {
+                if (unsentFile != null && StringUtils.equals(unsentFile.getName(), file.getName())) {
+                    return true;
+                }
             }
-
-            File lastUnsentFile = mQueue.get(mQueue.size() - 1);
-            return lastUnsentFile != null && StringUtils.equals(lastUnsentFile.getName(), file.getName());
+            return false;
         }
     }
 
@@ -208,7 +209,12 @@ public class ProductionUpdateHandler implements IProductionUpdateHandler {
                 }
 
                 isCurrentlySending = false;
-                mBackgroundHandler.post(sendingQueueRunnable);
+                if (production != null && !success) {
+                    // Refused by the server: the file is tried again after a pause, not at once.
+                    mBackgroundHandler.postDelayed(sendingQueueRunnable, RETRY_DELAY_MILLISECONDS);
+                } else {
+                    mBackgroundHandler.post(sendingQueueRunnable);
+                }
             } else {
                 isCurrentlySending = false;
             }

@@ -45,6 +45,6 @@ data class Log(val priority: Int, val tag: String?, val message: String,
     }
 
     companion object {
-        val formatter = SimpleDateFormat("dd.MM.yyyy - hh:mm:ss", Locale.getDefault())
+        val formatter = SimpleDateFormat("dd.MM.yyyy - HH:mm:ss", Locale.getDefault())
     }
 }

@@ -64,6 +64,8 @@ public class Disfunction extends TimePeriod implements Serializable {
                 continue;
             }
 
+            // A group that begins during the disfunction counts only from its start.
+            currentStart = Math.max(currentStart, workGroup.getStart());
             long currentEnd;
             if (workGroup.getEndOrNow() < this.getEndOrNow()) {
                 currentEnd = workGroup.getEndOrNow();

@@ -49,6 +49,8 @@ public class Pause extends TimePeriod implements Serializable {
                 break;
             }
 
+            // A group that begins during the pause counts only from its start.
+            currentStart = Math.max(currentStart, workGroup.getStart());
             long currentEnd;
             if (workGroup.getEndOrNow() < this.getEndOrNow()) {
                 currentEnd = workGroup.getEndOrNow();

@@ -314,7 +314,7 @@ public class Production extends TimePeriod implements Serializable {
     }
 
     /**
-     * Only the status list and workplace are written here. The shift, auth token, handler and last
+     * Only the status list, workplace and shift are written here. The auth token, handler and last
      * difference are not part of the Parcel.
      */
     @Override
@@ -322,6 +322,7 @@ public class Production extends TimePeriod implements Serializable {
         super.writeToParcel(dest, flags);
         dest.writeTypedList(statusList);
         dest.writeParcelable(workplace, flags);
+        dest.writeParcelable(shift, flags);
     }
 
     @Override
@@ -336,5 +337,6 @@ public class Production extends TimePeriod implements Serializable {
         super(in);
         statusList = in.createTypedArrayList(ProductStatus.CREATOR);
         workplace = in.readParcelable(Workplace.class.getClassLoader());
+        shift = in.readParcelable(Shift.class.getClassLoader());
     }
 }

@@ -59,6 +59,10 @@ public class RejectType implements Serializable, Parcelable {
         return o instanceof RejectType && ((RejectType)o).getId() == this.getId();
     }
 
+    public int hashCode() {
+        return Long.hashCode(id);
+    }
+
     @Override
     public int describeContents() {
         return 0;

@@ -158,19 +158,34 @@ public class Workplace implements Parcelable, Serializable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Only id, name and requestProductionNumber travel through a Parcel. After unparcelling,
-        // the Bluetooth fields are null, showDifference and singlePartDone are back to true, and
-        // the other flags are false.
         dest.writeValue(this.id);
         dest.writeString(this.name);
-        // The boolean is written as 1 or 0, and the constructor treats only 1 as true.
+        // Each boolean is written as 1 or 0, and the constructor treats only 1 as true.
         dest.writeInt(this.requestProductionNumber ? 1 : 0);
+        dest.writeString(this.btMacAddress);
+        dest.writeString(this.btName);
+        dest.writeInt(this.hasDailyClosingButton ? 1 : 0);
+        dest.writeInt(this.hasRejectButton ? 1 : 0);
+        dest.writeInt(this.shouldResetOnProductChange ? 1 : 0);
+        dest.writeInt(this.showDifference ? 1 : 0);
+        dest.writeInt(this.requestShift ? 1 : 0);
+        dest.writeInt(this.singlePartDone ? 1 : 0);
+        dest.writeInt(this.manualCorrectionOnEnd ? 1 : 0);
     }
 
     protected Workplace(Parcel in) {
         this.id = (Long) in.readValue(Long.class.getClassLoader());
         this.name = in.readString();
         this.requestProductionNumber = in.readInt() == 1;
+        this.btMacAddress = in.readString();
+        this.btName = in.readString();
+        this.hasDailyClosingButton = in.readInt() == 1;
+        this.hasRejectButton = in.readInt() == 1;
+        this.shouldResetOnProductChange = in.readInt() == 1;
+        this.showDifference = in.readInt() == 1;
+        this.requestShift = in.readInt() == 1;
+        this.singlePartDone = in.readInt() == 1;
+        this.manualCorrectionOnEnd = in.readInt() == 1;
     }
 
     public static final Parcelable.Creator<Workplace> CREATOR = new Parcelable.Creator<Workplace>() {

@@ -26,7 +26,8 @@ class ProductionRulesTest {
     private val dent = RejectType().apply { id = 2; name = "Delle"; timeCredit = 60 }
     private val machine = DisfunctionType().apply { id = 1; name = "Maschine"; interrupt = true }
     private val material = DisfunctionType().apply { id = 2; name = "Material"; interrupt = false }
-    private val workplace = Workplace().apply { id = 1; name = "Montage 1" }
+    private val workplace = Workplace().apply { id = 1; name = "Montage 1"; btName = "Waage"; setRequestShift(true); isSinglePartDone = false }
+    private val early = Shift().apply { id = 1; name = "Frühschicht" }
 
     @After
     fun realTime() = realClock()
@@ -34,7 +35,7 @@ class ProductionRulesTest {
     /** 2 workers from T; pause 10-20; 3 workers from 30; not-interrupting disfunction 40-50; 100 parts, 2 scratches; now T+60. */
     private fun runningHour(): Production {
         Clock.fakeTimeMilliseconds = T
-        val production = Production(null, workplace, product, 2, listOf(scratch, dent), "PN-7", null)
+        val production = Production(null, workplace, product, 2, listOf(scratch, dent), "PN-7", early)
         Clock.addFakeMinutes(10); production.togglePause()
         Clock.addFakeMinutes(10); production.togglePause()
         Clock.addFakeMinutes(10); production.changeWorker(3)
@@ -81,6 +82,8 @@ class ProductionRulesTest {
         assertEquals(1, typed.rejectCount)
         assertEquals(60_000L, typed.rejectCreditSum)
         assertEquals(120_000L, Reject(2, dent).timeCredit)
+        // Equal by id, so a type read again counts once.
+        assertEquals(1, hashSetOf(scratch, RejectType().apply { id = 1 }).size)
     }
 
     @Test
@@ -153,6 +156,9 @@ class ProductionRulesTest {
 
         assertEquals(production.start, copy.start)
         assertEquals(workplace.name, copy.workplace.name)
+        assertEquals("Waage", copy.workplace.btName)
+        assertTrue(copy.workplace.shouldRequestShift())
+        assertFalse(copy.workplace.isSinglePartDone)
         assertEquals(production.statusList.map { it.product.name }, copy.statusList.map { it.product.name })
         val (a, b) = production.statusList[0] to copy.statusList[0]
         assertEquals(a.workGroupList.map { it.amount to it.end }, b.workGroupList.map { it.amount to it.end })
@@ -165,6 +171,8 @@ class ProductionRulesTest {
         assertEquals(production.producedCount to production.rejectCount, copy.producedCount to copy.rejectCount)
         assertEquals(production.difference, copy.difference)
         assertEquals(production.time, copy.time)
+        copy.startProduct(product, "PN-9")
+        assertEquals(early, copy.currentStatus.shift)
     }
 
     @Test

@@ -206,7 +206,8 @@ class NavigationItem @JvmOverloads constructor(
         // Called first so that isEnabled is already false when the textMarked setter below picks
         // the subtitle color.
         super.setEnabled(enabled)
-        // A marked item keeps its marked colors when disabled.
+        // A marked item keeps its marked colors when disabled. An unmarked one gets its enabled
+        // colors back from the marked setter when enabled again.
         if (!enabled && !marked) {
             setBackgroundColor(ContextCompat.getColor(context, R.color.disabledGray))
             this.textMarked = false
@@ -220,6 +221,8 @@ class NavigationItem @JvmOverloads constructor(
                 .setColorFilter(ContextCompat.getColor(context, R.color.textDisabled))
             this.findViewById<View>(R.id.cockpit_navigation_item_divider)
                 .setBackgroundColor(ContextCompat.getColor(context, R.color.textDisabled))
+        } else if (enabled && !marked) {
+            this.marked = false
         }
     }
 
