@@ -5,6 +5,8 @@ import android.preference.PreferenceManager
 import android.util.Log
 import androidx.multidex.MultiDexApplication
 import androidx.room.Room
+import at.lorlerex.lpa_noventa.logging.ERROR_LOGGING_ENABLED
+import at.lorlerex.lpa_noventa.logging.LOGGING_ENABLED
 import at.lorlerex.lpa_noventa.logging.LogDatabase
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import kotlinx.coroutines.Dispatchers
@@ -54,10 +56,10 @@ class BaseApplication : MultiDexApplication() {
             // dispatcher.
             GlobalScope.launch(Dispatchers.IO) {
                 try {
-                    // "loggingEnabled" stores every priority. Otherwise "errorLoggingEnabled"
+                    // LOGGING_ENABLED stores every priority. Otherwise ERROR_LOGGING_ENABLED
                     // stores ERROR entries only. Both default to false, so nothing is stored until
                     // one is set.
-                    if (preferences.getBoolean("loggingEnabled", false)) {
+                    if (preferences.getBoolean(LOGGING_ENABLED, false)) {
                         logDatabase.logDao().insertLog(
                         at.lorlerex.lpa_noventa.logging.Log(
                             priority = priority,
@@ -66,7 +68,7 @@ class BaseApplication : MultiDexApplication() {
                             errorMessage = t?.message,
                             stackTrace = t?.let { stacktrace -> ExceptionUtils.getStackTrace(stacktrace) }
                         ))
-                    } else if(preferences.getBoolean("errorLoggingEnabled", false) && priority == Log.ERROR) {
+                    } else if(preferences.getBoolean(ERROR_LOGGING_ENABLED, false) && priority == Log.ERROR) {
                         logDatabase.logDao().insertLog(
                             at.lorlerex.lpa_noventa.logging.Log(
                                 priority = priority,

@@ -53,6 +53,7 @@ import at.lorlerex.lpa_noventa.helper.LocaleHelper
 import at.lorlerex.lpa_noventa.helper.NetworkHelper
 import at.lorlerex.lpa_noventa.helper.ProductionUpdateHandler
 import at.lorlerex.lpa_noventa.loaders.ConfigLoader
+import at.lorlerex.lpa_noventa.loaders.ProductionLoader
 import at.lorlerex.lpa_noventa.models.Config
 import at.lorlerex.lpa_noventa.models.Product
 import at.lorlerex.lpa_noventa.models.Production
@@ -85,6 +86,30 @@ import kotlin.concurrent.thread
 import kotlin.math.floor
 
 import timber.log.Timber
+
+/**
+ * 5 * 60 * 1000 = 300000 ms, which is five minutes.
+ */
+private const val AUTO_UPDATE_INTERVAL = 5 * 60 * 1000
+private const val ARG_PRODUCTION = "ARG_PRODUCTION"
+private const val ARG_NEXT_PRODUCT = "ARG_NEXT_PRODUCT"
+private const val ARG_CORRUPT_FILE = "ARG_CORRUPT_FILE"
+private const val LORLEREX_MAIL = "info@vendor.example"
+private const val MAILTO_SCHEME = "mailto"
+/**
+ * Worker count ranges from 1 to 20 and starts at 1.
+ */
+private const val DEFAULT_WORKER_COUNT = 1
+private const val MIN_WORKER_COUNT = 1
+private const val MAX_WORKER_COUNT = 20
+
+/**
+ * A null production counts as not running.
+ */
+internal val Production?.isRunning get() = this != null && !hasEnded()
+internal fun Production.endInterruptedDisfunction() {
+    if (isInterruptedByDisfunction) endDisfunction()
+}
 
 class CockpitActivity : AppCompatActivity(),
     OnProductionRequestListener,
@@ -165,9 +190,9 @@ class CockpitActivity : AppCompatActivity(),
             }
 
             production!!.sendUpdate()
-            // The update is sent every 5 minutes (1000 * 60 * 5 = 300000 ms). The chain stops on
-            // its own once production is null, and stopAutoUpdate ends it explicitly.
-            autoUpdateHandler.postDelayed(this, (1000 * 60 * 5).toLong())
+            // The update is sent every AUTO_UPDATE_INTERVAL. The chain stops on its own once
+            // production is null, and stopAutoUpdate ends it explicitly.
+            autoUpdateHandler.postDelayed(this, AUTO_UPDATE_INTERVAL.toLong())
         }
     }
 
@@ -297,14 +322,14 @@ class CockpitActivity : AppCompatActivity(),
     override fun onSaveInstanceState(outState: Bundle) {
         // These keys must match the ones read in handleSaveInstanceState.
         outState.putParcelable(
-            "ARG_PRODUCTION",
+            ARG_PRODUCTION,
             production
         )
         outState.putParcelable(
-            "ARG_NEXT_PRODUCT",
+            ARG_NEXT_PRODUCT,
             nextProduct
         )
-        outState.putSerializable("ARG_CORRUPT_FILE", corruptFile)
+        outState.putSerializable(ARG_CORRUPT_FILE, corruptFile)
         super.onSaveInstanceState(outState)
     }
 
@@ -347,23 +372,23 @@ class CockpitActivity : AppCompatActivity(),
             return
         }
 
-        production = savedInstanceState.getParcelable("ARG_PRODUCTION")
+        production = savedInstanceState.getParcelable(ARG_PRODUCTION)
         nextProduct =
             savedInstanceState.getParcelable(
-                "ARG_NEXT_PRODUCT"
+                ARG_NEXT_PRODUCT
             )
         nextProduct?.let {
             val navigation = findViewById<CockpitNavigationView>(R.id.cockpit_navigation)
             navigation.setActiveSubtext(NavigationItemId.PRODUCT, it.name)
         }
         corruptFile =
-            savedInstanceState.getSerializable("ARG_CORRUPT_FILE") as? File
+            savedInstanceState.getSerializable(ARG_CORRUPT_FILE) as? File
     }
 
     private fun generateWorkList(): ArrayList<String> {
         // There are 20 worker options, labelled 1 to 20.
-        val workList = ArrayList<String>(20)
-        for (i in 1..20) {
+        val workList = ArrayList<String>(MAX_WORKER_COUNT)
+        for (i in MIN_WORKER_COUNT..MAX_WORKER_COUNT) {
             workList.add(i.toString())
         }
 
@@ -392,7 +417,7 @@ class CockpitActivity : AppCompatActivity(),
         }
         findViewById<RecyclerView>(R.id.member_dropdown_recyclerview).adapter = workerAdapter
         // Until a production says otherwise, one worker is preselected.
-        setWorkerCountUi(1)
+        setWorkerCountUi(DEFAULT_WORKER_COUNT)
 
         val workplaceRecyclerView = findViewById<RecyclerView>(R.id.workplace_dropdown_recyclerview)
         workplaceRecyclerView.layoutManager = GridLayoutManager(this, 3)
@@ -518,7 +543,7 @@ class CockpitActivity : AppCompatActivity(),
             }
 
         findViewById<ImageButton>(R.id.logout_button).setOnClickListener { onLogoutClick() }
-        findViewById<TextView>(R.id.cockpit_bottombar_text).text = resources.getString(R.string.bottom_bar_text, "1.24")
+        findViewById<TextView>(R.id.cockpit_bottombar_text).text = resources.getString(R.string.bottom_bar_text, BuildConfig.VERSION_NAME)
 
         // The production buttons stay disabled until a running production enables them in
         // updateUi.
@@ -575,10 +600,10 @@ class CockpitActivity : AppCompatActivity(),
         PartsAmountInputDialog.newInstance().show(
             this@CockpitActivity.supportFragmentManager, null)
         // FragmentManager keeps one result listener per request key. This one and the one in
-        // endProduction share "partsAmountInputRequest", so whichever was registered last handles
-        // the next dialog result. If no amount is returned, one part is counted.
-        this.supportFragmentManager.setFragmentResultListener("partsAmountInputRequest", this) { _, bundle ->
-            this.producePart(bundle.getInt("partsAmountInputResult", 1))
+        // endProduction share PartsAmountInputDialog.REQUEST_KEY, so whichever was registered last
+        // handles the next dialog result. If no amount is returned, one part is counted.
+        this.supportFragmentManager.setFragmentResultListener(PartsAmountInputDialog.REQUEST_KEY, this) { _, bundle ->
+            this.producePart(bundle.getInt(PartsAmountInputDialog.RESULT_KEY, 1))
         }
     }
 
@@ -590,12 +615,12 @@ class CockpitActivity : AppCompatActivity(),
         // Counting a part ends an interrupting disfunction and resumes from a pause before the
         // part is recorded.
         production?.let {
-            production!!.endInterruptedDisfunction()
-            if (production!!.isInterruptedByPause) {
-                production!!.togglePause()
+            it.endInterruptedDisfunction()
+            if (it.isInterruptedByPause) {
+                it.togglePause()
             }
 
-            production!!.producePart(amount)
+            it.producePart(amount)
             updateUi()
             playCharm()
         }
@@ -614,7 +639,7 @@ class CockpitActivity : AppCompatActivity(),
 
     private fun showLogin(logoutCause: String?) {
         val loginIntent = Intent(this, LoginActivity::class.java)
-        loginIntent.putExtra("ARG_LOGOUT_CAUSE", logoutCause)
+        loginIntent.putExtra(LoginActivity.ARG_LOGOUT_CAUSE, logoutCause)
         // Clearing the task means back cannot return to the cockpit from the login screen.
         loginIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY)
         loginIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -692,7 +717,7 @@ class CockpitActivity : AppCompatActivity(),
             }
 
             val shiftSelectionDialog = ShiftSelectionDialog.newInstance(shiftList, getString(R.string.dialog_request_selection_shift))
-            shiftSelectionDialog.show(supportFragmentManager, "ShiftSelectionDialog")
+            shiftSelectionDialog.show(supportFragmentManager, ShiftSelectionDialog.TAG)
             return true
         }
 
@@ -744,7 +769,7 @@ class CockpitActivity : AppCompatActivity(),
             getString(R.string.dialog_info_confirm),
             getString(R.string.dialog_request_productionnumber_input_hint),
             true
-        ).show(supportFragmentManager, "InputDialog")
+        ).show(supportFragmentManager, InputDialog.TAG)
     }
 
     private fun showDailyClosingWarning() {
@@ -840,16 +865,16 @@ class CockpitActivity : AppCompatActivity(),
     private fun showWarningDialog(
         id: Int,
         message: String,
-        possibleText: String,
-        impossibleText: String?) {
+        positiveText: String,
+        negativeText: String?) {
 
         WarningDialog.newInstance(
             id,
             getString(R.string.warning_title),
             message,
-            possibleText,
-            impossibleText
-        ).show(supportFragmentManager, "WarningDialog")
+            positiveText,
+            negativeText
+        ).show(supportFragmentManager, WarningDialog.TAG)
     }
 
     private fun playCharm() {
@@ -869,7 +894,7 @@ class CockpitActivity : AppCompatActivity(),
                 return
             }
 
-            production!!.toggleDailyClosing()
+            it.toggleDailyClosing()
             showNavigationDropdown(NavigationItemId.DAY)
         }
     }
@@ -885,8 +910,8 @@ class CockpitActivity : AppCompatActivity(),
             // Here a missing amount counts as 0 parts. The method then calls itself with
             // skipAmountInputDialog so that it actually ends the production instead of asking
             // again.
-            this.supportFragmentManager.setFragmentResultListener("partsAmountInputRequest", this) { _, bundle ->
-                this.producePart(bundle.getInt("partsAmountInputResult", 0))
+            this.supportFragmentManager.setFragmentResultListener(PartsAmountInputDialog.REQUEST_KEY, this) { _, bundle ->
+                this.producePart(bundle.getInt(PartsAmountInputDialog.RESULT_KEY, 0))
                 this.endProduction(skipAmountInputDialog = true)
             }
             return
@@ -903,7 +928,7 @@ class CockpitActivity : AppCompatActivity(),
         updateToLatestConfig()
         resetUi()
         showEndProductionSummaryDialog()
-        setWorkerCountUi(1)
+        setWorkerCountUi(DEFAULT_WORKER_COUNT)
         reloadConfig()
     }
 
@@ -919,7 +944,7 @@ class CockpitActivity : AppCompatActivity(),
         // Pending callbacks are removed first so that repeated starts never leave two five-minute
         // chains running.
         autoUpdateHandler.removeCallbacks(autoUpdateRunnable)
-        autoUpdateHandler.postDelayed(autoUpdateRunnable, (1000 * 60 * 5).toLong())
+        autoUpdateHandler.postDelayed(autoUpdateRunnable, AUTO_UPDATE_INTERVAL.toLong())
     }
 
     private fun stopAutoUpdate() {
@@ -980,13 +1005,13 @@ class CockpitActivity : AppCompatActivity(),
                         byteArrayOut.write(buf, 0, n)
                     }
                 }
-                val scaledBitmap = Base64.encodeToString(byteArrayOut.toByteArray(), Base64.DEFAULT)
+                val encodedImage = Base64.encodeToString(byteArrayOut.toByteArray(), Base64.DEFAULT)
 
                 runOnUiThread {
                     val companyLogo = findViewById<ImageView>(R.id.company_logo)
 
                     // convert byte array back to bitmap
-                    val imageBytes = Base64.decode(scaledBitmap, Base64.DEFAULT)
+                    val imageBytes = Base64.decode(encodedImage, Base64.DEFAULT)
                     val bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.size)
 
                     companyLogo.setImageBitmap(bitmap)
@@ -1060,11 +1085,9 @@ class CockpitActivity : AppCompatActivity(),
 
     private fun startProduction(productionToStart: Production?) {
         production = productionToStart
-        production?.let {
-            production!!.setProductionUpdateHandler(
-                cacheUpdateHandler
-            )
-        }
+        production?.setProductionUpdateHandler(
+            cacheUpdateHandler
+        )
 
         startAutoUpdate()
         stopHandler = false
@@ -1152,7 +1175,7 @@ class CockpitActivity : AppCompatActivity(),
             }
 
             updateWorkerCountButtonAccordingToSelected()
-            updatedifference(production.difference)
+            updateDifference(production.difference)
             findViewById<RejectPauseButton>(R.id.pause).counter = (Formatter.formatTime(
                 production.pauseTime
             ))
@@ -1201,13 +1224,13 @@ class CockpitActivity : AppCompatActivity(),
             NavigationItemId.PRODUCT,
             getString(R.string.no_product))
 
-        setWorkerCountUi(1)
+        setWorkerCountUi(DEFAULT_WORKER_COUNT)
 
         findViewById<TextView>(R.id.cockpit_productive_time).text =
             getString(R.string.actual_production_time, getString(R.string.default_time))
         with(Formatter) { findViewById<TextView>(R.id.cockpit_productive_time).setMarked(false) }
 
-        updatedifference(0)
+        updateDifference(0)
         findViewById<RejectPauseButton>(R.id.pause).isSelected = false
         findViewById<RejectPauseButton>(R.id.pause).counter = (
             getString(R.string.default_time))
@@ -1285,7 +1308,7 @@ class CockpitActivity : AppCompatActivity(),
                     R.string.tact,
                     Formatter.formatTime(
                         floor(
-                            production.currentStatus.estimatedTact as Double
+                            production.currentStatus.estimatedTact
                         ).toLong()
                     )
                 )
@@ -1351,7 +1374,7 @@ class CockpitActivity : AppCompatActivity(),
         }
     }
 
-    private fun updatedifference(difference: Int) {
+    private fun updateDifference(difference: Int) {
         // A difference of zero or more is in time and shown green. For example, -3 is shown red.
         val inTime = difference >= 0
         findViewById<TextView>(R.id.cockpit_difference).text = Formatter.formatDifferenceText(
@@ -1381,7 +1404,7 @@ class CockpitActivity : AppCompatActivity(),
         setLoadingMessage(getString(R.string.check_for_saved_production))
         val args = Bundle(1)
         // The production loader looks up a saved production for this workplace id.
-        args.putLong("KEY_WORKPLACE", config.workplace.id)
+        args.putLong(ProductionLoader.KEY_WORKPLACE, config.workplace.id)
         supportLoaderManager.initLoader(R.id.loader_production, args, productionLoaderCallbacks)
     }
 
@@ -1434,11 +1457,11 @@ class CockpitActivity : AppCompatActivity(),
             // Status 423 and 500 end the session with a matching message. Any other failure shows
             // a warning whose positive answer reloads the config and whose negative answer logs
             // out.
-            423 ->
+            ConfigLoader.STATUS_CODE_LICENSE_EXPIRED ->
                 logout(
                     getString(
                         R.string.error_license_expired))
-            500 ->
+            ConfigLoader.STATUS_CODE_NO_WORKPLACE_CONNECTED ->
                 logout(
                     getString(R.string.error_no_workplace_connected))
             else -> {
@@ -1536,7 +1559,7 @@ class CockpitActivity : AppCompatActivity(),
     }
 
     private fun closeWarningDialog() {
-        val dialog = supportFragmentManager.findFragmentByTag("WarningDialog") as DialogFragment?
+        val dialog = supportFragmentManager.findFragmentByTag(WarningDialog.TAG) as DialogFragment?
         dialog?.dismiss()
     }
 
@@ -1554,7 +1577,7 @@ class CockpitActivity : AppCompatActivity(),
     private fun sendCorruptFileViaMail(file: File?) {
         val mailIntent = Intent(
             Intent.ACTION_SENDTO,
-            Uri.fromParts("mailto", "info@company.example", null)
+            Uri.fromParts(MAILTO_SCHEME, "info@company.example", null)
         )
         mailIntent.putExtra(
             Intent.EXTRA_SUBJECT,
@@ -1766,7 +1789,7 @@ class CockpitActivity : AppCompatActivity(),
                 }
             }
         }
-        supportFragmentManager.beginTransaction().replace(R.id.daily_dropdown, summaryFragment, "SummaryFragment").commit()
+        supportFragmentManager.beginTransaction().replace(R.id.daily_dropdown, summaryFragment, SummaryFragment.TAG).commit()
         // The summary fragment is attached right away, so it is in place before its container
         // becomes visible.
         supportFragmentManager.executePendingTransactions()

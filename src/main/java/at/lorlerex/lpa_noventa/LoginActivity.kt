@@ -47,7 +47,7 @@ class LoginActivity : AppCompatActivity(), WarningDialog.OnWarningDialogInteract
         LocaleHelper.onCreate(this, "de")
         setContentView(R.layout.activity_login)
 
-        findViewById<TextView>(R.id.login_bottombar_text).text = getString(R.string.bottom_bar_text, "1.24")
+        findViewById<TextView>(R.id.login_bottombar_text).text = getString(R.string.bottom_bar_text, BuildConfig.VERSION_NAME)
 
         referenceViews()
         setupListeners()
@@ -225,10 +225,9 @@ class LoginActivity : AppCompatActivity(), WarningDialog.OnWarningDialogInteract
 
         // listFiles() returns null when the folder does not exist; a cached production still
         // counts then. A cached production counts only while it has not ended.
-        val hasShiftReports = productionFolder.listFiles()?.let { files ->
+        return productionFolder.listFiles()?.let { files ->
             files.size > 0 || (productionFromCache != null && !productionFromCache.hasEnded())
         } ?: (productionFromCache != null && !productionFromCache.hasEnded())
-        return hasShiftReports
     }
 
     private fun showNewUserWarning(newUsername: String?, oldUsername: String?) {
@@ -237,10 +236,10 @@ class LoginActivity : AppCompatActivity(), WarningDialog.OnWarningDialogInteract
         val positiveButton = String.format(getString(R.string.warning_new_user_positive), newUsername)
         val negativeButton = String.format(getString(R.string.warning_new_user_negative), oldUsername)
 
-        // The request id is matched in onInteraction, and the "WarningDialog" tag is what
+        // The request id is matched in onInteraction, and WarningDialog.TAG is what
         // closeWarningDialog looks up.
         val warningDialog = WarningDialog.newInstance(R.id.dialog_warning_new_user, title, dialogMsg, positiveButton, negativeButton)
-        warningDialog.show(supportFragmentManager, "WarningDialog")
+        warningDialog.show(supportFragmentManager, WarningDialog.TAG)
     }
 
     /**
@@ -299,7 +298,7 @@ class LoginActivity : AppCompatActivity(), WarningDialog.OnWarningDialogInteract
     }
 
     private fun closeWarningDialog() {
-        (supportFragmentManager.findFragmentByTag("WarningDialog") as? DialogFragment)?.dismiss()
+        (supportFragmentManager.findFragmentByTag(WarningDialog.TAG) as? DialogFragment)?.dismiss()
     }
 
     companion object {

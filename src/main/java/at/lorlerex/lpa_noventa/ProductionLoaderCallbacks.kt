@@ -16,7 +16,7 @@ internal class ProductionLoaderCallbacks(private val activity: CockpitActivity) 
      * Null args give a null workplace id. Args without the key give 0.
      */
     override fun onCreateLoader(id: Int, args: Bundle?) =
-        ProductionLoader(activity, args?.getLong("KEY_WORKPLACE"))
+        ProductionLoader(activity, args?.getLong(ProductionLoader.KEY_WORKPLACE))
 
     override fun onLoaderReset(loader: Loader<Production>) {
     }
