@@ -22,15 +22,15 @@ class ConfigViewDialog : DialogFragment() {
      * A missing argument bundle or key falls back to true, so the dialog shows the cached config
      * unless production data was explicitly requested.
      */
-    private val config: Boolean
+    private val showsConfig: Boolean
         get() = arguments?.getBoolean("config", true) ?: true
 
     override fun onStart() {
         super.onStart()
         if (dialog?.window != null) {
-            // -1 is MATCH_PARENT for both width and height, making the dialog fill the screen; the
-            // window exists only from onStart.
-            dialog?.window?.setLayout(-1, -1)
+            // MATCH_PARENT for both width and height makes the dialog fill the screen; the window
+            // exists only from onStart.
+            dialog?.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         }
     }
 
@@ -40,15 +40,14 @@ class ConfigViewDialog : DialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val appProperties: Any?
         val cacheDirectory =
             File(requireActivity().filesDir, getString(R.string.cache_directory_name))
         // Shows either the cached config or the cached production data
-        appProperties = if (config) FileHelper.getConfigFromCache(
+        val appProperties: Any? = if (showsConfig) FileHelper.getConfigFromCache(
             cacheDirectory
         ) else FileHelper.getProductionFromCache(cacheDirectory)
         if (appProperties != null) {
-            (requireView().findViewById<View>(R.id.log_text) as TextView).text =
+            requireView().findViewById<TextView>(R.id.log_text).text =
                 GsonBuilder().setPrettyPrinting().create().toJson(appProperties)
         } else {
             // On a cache miss the text view keeps its layout content.

@@ -14,6 +14,8 @@ import at.lorlerex.lpa_noventa.BaseApplication
 import at.lorlerex.lpa_noventa.R
 import at.lorlerex.lpa_noventa.helper.FileHelper
 import at.lorlerex.lpa_noventa.logging.Log
+import at.lorlerex.lpa_noventa.logging.ERROR_LOGGING_ENABLED
+import at.lorlerex.lpa_noventa.logging.LOGGING_ENABLED
 import at.lorlerex.lpa_noventa.logging.LogDatabase
 import at.lorlerex.lpa_noventa.views.CockpitButton
 import java.io.File
@@ -45,8 +47,7 @@ class ExportConfigDialog : DialogFragment(), CoroutineScope {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val view = inflater.inflate(R.layout.export_config_dialog, container, false)
-        return view
+        return inflater.inflate(R.layout.export_config_dialog, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -92,12 +93,12 @@ class ExportConfigDialog : DialogFragment(), CoroutineScope {
     private fun setupToggle() {
         // Both switches read false until the preference has been written once.
         requireView().findViewById<SwitchCompat>(R.id.loggingToggle).isChecked =
-            PreferenceManager.getDefaultSharedPreferences(context).getBoolean("loggingEnabled", false)
+            PreferenceManager.getDefaultSharedPreferences(context).getBoolean(LOGGING_ENABLED, false)
         requireView().findViewById<SwitchCompat>(R.id.loggingToggle)
             .setOnCheckedChangeListener { buttonView, isChecked ->
                 PreferenceManager.getDefaultSharedPreferences(context)
                     .edit()
-                    .putBoolean("loggingEnabled", isChecked)
+                    .putBoolean(LOGGING_ENABLED, isChecked)
                     .commit()
 
                 // Full logging implies error logging
@@ -110,12 +111,12 @@ class ExportConfigDialog : DialogFragment(), CoroutineScope {
 
 
         requireView().findViewById<SwitchCompat>(R.id.errorLoggingToggle).isChecked =
-            PreferenceManager.getDefaultSharedPreferences(context).getBoolean("errorLoggingEnabled", false)
+            PreferenceManager.getDefaultSharedPreferences(context).getBoolean(ERROR_LOGGING_ENABLED, false)
         requireView().findViewById<SwitchCompat>(R.id.errorLoggingToggle)
             .setOnCheckedChangeListener { buttonView, isChecked ->
                 PreferenceManager.getDefaultSharedPreferences(context)
                     .edit()
-                    .putBoolean("errorLoggingEnabled", isChecked)
+                    .putBoolean(ERROR_LOGGING_ENABLED, isChecked)
                     .commit()
 
                 // Without error logging, full logging is switched off as well
@@ -138,7 +139,7 @@ class ExportConfigDialog : DialogFragment(), CoroutineScope {
     private fun exportProductionFile() {
         val file = File(
             requireActivity().filesDir,
-            getString(R.string.cache_directory_name) + "/production"
+            getString(R.string.cache_directory_name) + "/" + FileHelper.PRODUCTION_FILE_NAME
         )
         val uri = getUriForFile(file)
 
@@ -152,7 +153,7 @@ class ExportConfigDialog : DialogFragment(), CoroutineScope {
     private fun exportConfigFile() {
         val file = File(
             requireActivity().filesDir,
-            getString(R.string.cache_directory_name) + "/config"
+            getString(R.string.cache_directory_name) + "/" + FileHelper.CONFIG_FILE_NAME
         )
         val uri = getUriForFile(file)
 
@@ -168,19 +169,19 @@ class ExportConfigDialog : DialogFragment(), CoroutineScope {
         launch {
             // Only the database read runs on IO; the file write and startActivity that follow run
             // on Main, the scope's dispatcher.
-            val client = withContext(Dispatchers.IO) {
+            val logs = withContext(Dispatchers.IO) {
                 logDatabase.logDao().getAllLogs()
 
             }
             val file = File(
                 requireActivity().filesDir,
-                getString(R.string.cache_directory_name) + "/logs"
+                getString(R.string.cache_directory_name) + "/" + FileHelper.LOG_FILE_NAME
             )
 
             // The file is rewritten from the current database rows before it is shared, so the
             // export matches the logs at the time of the click.
             file.parentFile?.mkdirs()
-            FileHelper.saveStringListToFile(file, client.map { it.print() })
+            FileHelper.saveStringListToFile(file, logs.map { it.print() })
 
             val uri = getUriForFile(file)
 
@@ -224,12 +225,11 @@ class ExportConfigDialog : DialogFragment(), CoroutineScope {
      */
     private fun getUriForFile(file: File): Uri? {
         return try {
-            val uri = FileProvider.getUriForFile(
+            FileProvider.getUriForFile(
                 requireContext(),
                 "at.lorlerex.lpa_noventa.fileprovider",
                 file
             )
-            uri
         } catch (e: Exception) {
             Timber.tag(LOG_TAG).e(e, "Cant share file")
             null

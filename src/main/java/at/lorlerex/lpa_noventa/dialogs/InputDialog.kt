@@ -54,7 +54,7 @@ class InputDialog : DialogFragment() {
         super.onResume()
         val width = resources.getDimensionPixelSize(R.dimen.dialog_width)
         val height = ViewGroup.LayoutParams.WRAP_CONTENT
-        dialog?.window?.setLayout(width, height);
+        dialog?.window?.setLayout(width, height)
     }
 
 

@@ -32,12 +32,11 @@ object Formatter {
 
     @JvmStatic
     fun formatTime(time: Long): String {
-        var time = time
         // Integer division drops sub-second milliseconds, so formatTime(3_725_999) gives "1h 2min
         // 5s".
-        time = millisecondsToSeconds(time)
+        val timeInSeconds = millisecondsToSeconds(time)
         return String.format(
-            "%dh %dmin %ds", containingHours(time), remainingMinutes(time), remainingSeconds(time)
+            "%dh %dmin %ds", containingHours(timeInSeconds), remainingMinutes(timeInSeconds), remainingSeconds(timeInSeconds)
         )
     }
 

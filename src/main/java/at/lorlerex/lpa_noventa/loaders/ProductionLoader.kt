@@ -53,10 +53,10 @@ class ProductionLoader(context: Context, private val workplaceId: Long?) : Async
             return null
         }
 
-        val callNoventa = apiService.getProduction(workplaceId, token)
+        val callProduction = apiService.getProduction(workplaceId, token)
 
         try {
-            val response = callNoventa.execute()
+            val response = callProduction.execute()
 
             return if(response.isSuccessful) {
                 errorStatus = NO_ERROR

@@ -39,21 +39,21 @@ object ServiceGenerator {
     }
 
 
-    private fun getApiRetrofit(context: Context, force_insecure: Boolean = false): Retrofit {
+    private fun getApiRetrofit(context: Context, forceInsecure: Boolean = false): Retrofit {
         val builder = Retrofit.Builder().baseUrl(API_URL)
-        if (force_insecure) {
+        if (forceInsecure) {
             builder.client(getUnsafeOkHttpClient(context))
         }
         // The Jackson converter handles the request and response bodies as JSON.
         return builder.addConverterFactory(JacksonConverterFactory.create()).build()
     }
 
-    private fun getAuthRetrofit(context: Context, force_insecure: Boolean = false): Retrofit {
+    private fun getAuthRetrofit(context: Context, forceInsecure: Boolean = false): Retrofit {
         // Callbacks of enqueued calls run on the main thread, as Retrofit does on Android; Retrofit
         // only detects Android on Dalvik, so under Robolectric they would run on OkHttp's thread.
         val builder = Retrofit.Builder().baseUrl(AUTH_URL)
             .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
-        if (force_insecure) {
+        if (forceInsecure) {
             builder.client(getUnsafeOkHttpClient(context))
         }
         return builder.addConverterFactory(JacksonConverterFactory.create()).build()

@@ -55,7 +55,7 @@ open class CockpitButton @JvmOverloads constructor(
         set(value) {
             field = value
             firstTextView.text = field
-            secondTextview.visibility = View.GONE
+            secondTextView.visibility = View.GONE
         }
     protected lateinit var linearLayout:
             LinearLayout
@@ -65,7 +65,7 @@ open class CockpitButton @JvmOverloads constructor(
      * is the first line, index 1 the second.
      */
     private val firstTextView: TextView by lazy { linearLayout.getChildAt(0) as TextView }
-    private val secondTextview: TextView by lazy { linearLayout.getChildAt(1) as TextView }
+    private val secondTextView: TextView by lazy { linearLayout.getChildAt(1) as TextView }
 
     init {
         val value = TypedValue()
@@ -89,23 +89,23 @@ open class CockpitButton @JvmOverloads constructor(
 
         // add textViews
         (0..1).forEach { _ ->
-            val firstTextView =
+            val textView =
                 TextView(context)
-            firstTextView.setTextColor(ContextCompat.getColor(context, R.color.textWhite))
+            textView.setTextColor(ContextCompat.getColor(context, R.color.textWhite))
             val params = LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT,
             )
-            firstTextView.layoutParams = params
+            textView.layoutParams = params
             // getDimension already returns pixels, so the size is set in PX to avoid scaling it
             // twice.
-            firstTextView.setTextSize(
+            textView.setTextSize(
                 TypedValue.COMPLEX_UNIT_PX,
-                firstTextView.resources.getDimension(R.dimen.disfunction_button_text)
+                textView.resources.getDimension(R.dimen.disfunction_button_text)
             )
-            firstTextView.setPadding(0, 0, 0, 0)
-            firstTextView.gravity = Gravity.CENTER
-            linearLayout.addView(firstTextView)
+            textView.setPadding(0, 0, 0, 0)
+            textView.gravity = Gravity.CENTER
+            linearLayout.addView(textView)
         }
 
         // get custom attributes from scheme
@@ -138,10 +138,10 @@ open class CockpitButton @JvmOverloads constructor(
         firstTextView.text = firstLine
         if (secondLine != null) {
 
-            secondTextview.visibility = View.VISIBLE
-            secondTextview.text = secondLine
+            secondTextView.visibility = View.VISIBLE
+            secondTextView.text = secondLine
         } else {
-            secondTextview.visibility = View.GONE
+            secondTextView.visibility = View.GONE
         }
     }
 

@@ -5,7 +5,6 @@ import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.Drawable
 import android.graphics.drawable.GradientDrawable
 import android.util.AttributeSet
-import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import at.lorlerex.lpa_noventa.R
@@ -48,10 +47,9 @@ open class CockpitOutlineButton @JvmOverloads constructor(
      * Takes a color resource id, not a color value, and recolors every text line.
      */
     private fun changeTextColor(color: Int) {
-        var linearLayout = this.linearLayout as LinearLayout
         val children = linearLayout.childCount
         for (i in 0 until children) {
-            var child = linearLayout.getChildAt(i) as TextView
+            val child = linearLayout.getChildAt(i) as TextView
             child.setTextColor(ContextCompat.getColor(context, color))
         }
     }
@@ -75,7 +73,7 @@ open class CockpitOutlineButton @JvmOverloads constructor(
         // mutate() keeps the stroke change from affecting other users of the same drawable
         // resource. The resource must be a GradientDrawable, or the cast throws.
         val drawable = ContextCompat.getDrawable(context, R.drawable.outline_drawable)?.mutate() as GradientDrawable
-        drawable!!.setStroke(1, color) // set stroke width and stroke color
+        drawable.setStroke(1, color) // set stroke width and stroke color
         return drawable
     }
 }

@@ -42,7 +42,7 @@ class DisfunctionsGridLayout @JvmOverloads constructor(
         // empty.
         val nonemptyDisfunctionTypes = disfunctionTypes.filter { it.id != -1L }
         val lastNonemptyIndex = disfunctionTypes.indexOf(nonemptyDisfunctionTypes.lastOrNull())
-        var start = 0
+        val start = 0
         val end = lastNonemptyIndex + 1
 
         if (start <= end && start >= 0 && end < disfunctionTypes.size) {

@@ -80,14 +80,13 @@ class RejectPauseButton @JvmOverloads constructor(context: Context, attributeSet
             0
         ).apply {
 
-            // attribute indices within R.styleable.RejectPauseButton
             try {
-                title = getString(3) ?: ""
-                counter = getString(0) ?: ""
-                icon = getDrawable(2)
+                title = getString(R.styleable.RejectPauseButton_rejectPauseTitle) ?: ""
+                counter = getString(R.styleable.RejectPauseButton_rejectPauseCounter) ?: ""
+                icon = getDrawable(R.styleable.RejectPauseButton_rejectPauseIcon)
                 // A missing attribute falls back to the default height dimension, truncated to
                 // whole pixels.
-                iconHeight = getDimensionPixelOffset(1, resources.getDimensionPixelOffset(R.dimen.default_reject_pause_button_height))
+                iconHeight = getDimensionPixelOffset(R.styleable.RejectPauseButton_rejectPauseIconHeight, resources.getDimensionPixelOffset(R.dimen.default_reject_pause_button_height))
             } finally {
                 // Recycled in finally so the array is released even if a read throws.
                 recycle()
@@ -96,10 +95,10 @@ class RejectPauseButton @JvmOverloads constructor(context: Context, attributeSet
 
         isClickable = true
         isFocusable = true
-        val outValue = TypedValue();
-        this.context.theme.resolveAttribute(android.R.attr.selectableItemBackground, outValue, true);
+        val outValue = TypedValue()
+        this.context.theme.resolveAttribute(android.R.attr.selectableItemBackground, outValue, true)
         // The theme's selectable background, set as foreground, draws press feedback over the
         // children.
-        foreground = ContextCompat.getDrawable(context, outValue.resourceId);
+        foreground = ContextCompat.getDrawable(context, outValue.resourceId)
     }
 }

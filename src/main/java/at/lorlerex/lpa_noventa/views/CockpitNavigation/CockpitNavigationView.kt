@@ -60,12 +60,12 @@ class CockpitNavigationView @JvmOverloads constructor(context: Context, attribut
         cachedViews.get(id.intValue)?.isEnabled = enabled
     }
 
-    fun disableAll(enabled: NavigationItemId? = null) {
+    fun disableAll(enabledId: NavigationItemId? = null) {
         for (i in 0 until childCount) {
             val item = getChildAt(i) as NavigationItem
             // The passed id, if any, keeps its current enabled state; every other item is
             // disabled.
-            if (enabled != null && item.id == enabled.intValue) continue
+            if (enabledId != null && item.id == enabledId.intValue) continue
             item.isEnabled = false
         }
     }

@@ -84,12 +84,12 @@ class NavigationItem @JvmOverloads constructor(
             if (field) {
                 // Side padding makes the orange rectangle wider than the text. Top and bottom stay
                 // 0.
-                val rectangle_padding =
+                val rectanglePadding =
                     this.resources.getDimensionPixelOffset(R.dimen.markable_text_padding)
                 this.findViewById<TextView>(R.id.cockpit_navigation_item_active_subtext).setPadding(
-                    rectangle_padding,
+                    rectanglePadding,
                     0,
-                    rectangle_padding,
+                    rectanglePadding,
                     0
                 )
                 this.findViewById<TextView>(R.id.cockpit_navigation_item_active_subtext)
