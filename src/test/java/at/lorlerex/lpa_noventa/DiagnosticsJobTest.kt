@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Job 17: the diagnostics dialog, opened by a long press on the toolbar logo. */
+/** The diagnostics dialog, opened by a long press on the toolbar logo. */
 @RunWith(RobolectricTestRunner::class)
 class DiagnosticsJobTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import timber.log.Timber
 
-/** Job 18 and the diagnostics dialog's log controls: switches, Timber to Room, clear, latest logs. */
+/** Logging and the diagnostics dialog's log controls: switches, Timber to Room, clear, latest logs. */
 @RunWith(RobolectricTestRunner::class)
 class LoggingTest {
 

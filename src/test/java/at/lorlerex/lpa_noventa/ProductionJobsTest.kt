@@ -44,7 +44,7 @@ import com.fasterxml.jackson.databind.ObjectMapper
 import com.fasterxml.jackson.databind.node.ObjectNode
 import stubs.backend.BackendStub
 
-/** Jobs 3 to 14 run through the real cockpit as an operator taps them, on both data-file workplaces. */
+/** Production tasks, run through the real cockpit as an operator taps them, on both data-file workplaces. */
 @RunWith(RobolectricTestRunner::class)
 class ProductionJobsTest {
 
@@ -130,10 +130,10 @@ class ProductionJobsTest {
         assertTrue(production.isRunning)
     }
 
-    // --- jobs 3 to 14 ---------------------------------------------------------------------------
+    // --- the operator's tasks in the cockpit ------------------------------------------------------
 
     @Test
-    fun job3_chooseProductFromFilteredDropdown() {
+    fun chooseProductFromFilteredDropdown() {
         login("montage")
         tapNav(PRODUCT)
         assertEquals(View.VISIBLE, view(R.id.workplace_dropdown).visibility)
@@ -154,7 +154,7 @@ class ProductionJobsTest {
     }
 
     @Test
-    fun job4_chooseWorkerCountFromGrid() {
+    fun chooseWorkerCountFromGrid() {
         login("presse")
         chooseProduct("Blech P-1")
         tapNav(WORKERS)
@@ -168,7 +168,7 @@ class ProductionJobsTest {
     }
 
     @Test
-    fun job5_startAsksProductionNumberAndShiftWhereWanted() {
+    fun startAsksProductionNumberAndShiftWhereWanted() {
         login("montage")
         chooseProduct("Deckel B-10")
         chooseWorkers(2)
@@ -192,7 +192,7 @@ class ProductionJobsTest {
     }
 
     @Test
-    fun job5_6_presseStartsAtOnceAndCountsOnePartPerTap() {
+    fun presseStartsAtOnceAndCountsOnePartPerTap() {
         login("presse")
         tapNav(PRODUCTION)
         tapLabel(view(R.id.workplace_dropdown), "Blech P-2")
@@ -208,7 +208,7 @@ class ProductionJobsTest {
     }
 
     @Test
-    fun job6_montageCountsThroughAmountDialogWithSound() {
+    fun montageCountsThroughAmountDialogWithSound() {
         val players = mutableListOf<MediaPlayer>()
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Settings.System.DEFAULT_NOTIFICATION_URI),
             ShadowMediaPlayer.MediaInfo(500, 0))
@@ -226,7 +226,7 @@ class ProductionJobsTest {
     }
 
     @Test
-    fun job7_rejectWithChooserOrSingleType() {
+    fun rejectWithChooserOrSingleType() {
         startProduction("montage", "Gehäuse A-100")
         tap(R.id.reject)
         tapLabel(ShadowDialog.getLatestDialog().window!!.decorView, "Lackfehler")
@@ -237,7 +237,7 @@ class ProductionJobsTest {
     }
 
     @Test
-    fun job7_presseRejectsItsSingleType() {
+    fun presseRejectsItsSingleType() {
         startProduction("presse", "Blech P-1")
         tap(R.id.reject)
 
@@ -247,7 +247,7 @@ class ProductionJobsTest {
     }
 
     @Test
-    fun job8_pauseAndResumeByButtonOverlayAndBackKey() {
+    fun pauseAndResumeByButtonOverlayAndBackKey() {
         startProduction("presse", "Blech P-1")
         tap(R.id.pause)
         assertTrue(production.isInterruptedByPause)
@@ -269,7 +269,7 @@ class ProductionJobsTest {
     }
 
     @Test
-    fun job9_disfunctionWithOneWorkerInterrupts() {
+    fun disfunctionWithOneWorkerInterrupts() {
         startProduction("presse", "Blech P-1")
         tapLabel(view(R.id.cockpit_disfunctions_grid), "Materialmangel")
         assertTrue(production.isInterruptedByDisfunction)
@@ -283,7 +283,7 @@ class ProductionJobsTest {
     }
 
     @Test
-    fun job9_overflowDisfunctionStartsFromItsDialog() {
+    fun overflowDisfunctionStartsFromItsDialog() {
         startProduction("montage", "Gehäuse A-100", workers = 3)
         tapLabel(view(R.id.cockpit_disfunctions_grid), "Materialmangel")
         assertEquals("Materialmangel", production.currentStatus.currentDisfunction.type.name)
@@ -303,7 +303,7 @@ class ProductionJobsTest {
     }
 
     @Test
-    fun job10_changeWorkerCountDuringProduction() {
+    fun changeWorkerCountDuringProduction() {
         startProduction("presse", "Blech P-1", workers = 2)
         tapNav(WORKERS)
         assertEquals(activity.getString(R.string.warning_worker_count_change), warningText())
@@ -321,7 +321,7 @@ class ProductionJobsTest {
     }
 
     @Test
-    fun job11_switchAndResetProductWithProductionNumber() {
+    fun switchAndResetProductWithProductionNumber() {
         startProduction("montage", "Gehäuse A-100")
         tapNav(PRODUCT)
         assertEquals(activity.getString(R.string.warning_product_change), warningText())
@@ -345,7 +345,7 @@ class ProductionJobsTest {
     }
 
     @Test
-    fun job12_dailyClosingAndContinue() {
+    fun dailyClosingAndContinue() {
         startProduction("montage", "Gehäuse A-100")
         tapNav(DAY)
         assertEquals(activity.getString(R.string.warning_daily_closing), warningText())
@@ -363,7 +363,7 @@ class ProductionJobsTest {
     }
 
     @Test
-    fun job13_endWithAmountDialogAndSummaryTable() {
+    fun endWithAmountDialogAndSummaryTable() {
         startProduction("montage", "Gehäuse A-100")
         tapNav(PRODUCT); answerWarning(true)
         tapLabel(view(R.id.workplace_dropdown), "Deckel B-10")
@@ -391,7 +391,7 @@ class ProductionJobsTest {
     }
 
     @Test
-    fun job13_presseEndsWithoutAmountDialog() {
+    fun presseEndsWithoutAmountDialog() {
         startProduction("presse", "Blech P-1")
         tapNav(PRODUCTION)
         answerWarning(true)
@@ -408,7 +408,7 @@ class ProductionJobsTest {
     }
 
     @Test
-    fun job14_liveFiguresFollowTheProduction() {
+    fun liveFiguresFollowTheProduction() {
         Clock.fakeTimeMilliseconds = System.currentTimeMillis()
         startProduction("presse", "Blech P-1")   // 12 s per part, one worker
         Clock.addFakeMinutes(2); idle()
@@ -446,7 +446,7 @@ class ProductionJobsTest {
     }
 
     @Test
-    fun job7_rejectWithoutTypes() {
+    fun rejectWithoutTypes() {
         val data = ObjectMapper().readTree(File(BackendStub.DEFAULT_DATA_FILE)) as ObjectNode
         (data.path("workplaces")[1] as ObjectNode).putArray("rejectTypes")
         val file = File.createTempFile("data", ".json").apply { deleteOnExit(); writeText(data.toString()) }
@@ -461,7 +461,7 @@ class ProductionJobsTest {
     }
 
     @Test
-    fun job11_presseSwitchesProductWithoutNumber() {
+    fun presseSwitchesProductWithoutNumber() {
         startProduction("presse", "Blech P-1")
         tapNav(PRODUCT); answerWarning(true)
         tapLabel(view(R.id.workplace_dropdown), "Blech P-2")
