@@ -29,11 +29,7 @@ class LogsDialog : DialogFragment(), CoroutineScope {
     override val coroutineContext: CoroutineContext = Dispatchers.Main + SupervisorJob()
 
     val logDatabase: LogDatabase
-        get() {
-            val activity = requireActivity()
-            val application = activity.application as BaseApplication
-            return application.logDatabase
-        }
+        get() = (requireActivity().application as BaseApplication).logDatabase
 
     private var logJob: Job? = null
     override fun onStart() {
@@ -70,7 +66,7 @@ class LogsDialog : DialogFragment(), CoroutineScope {
             requireView().findViewById<NestedScrollView>(R.id.scrollView)
         // Returning to the top keeps the view consistent with the listener rule that live updates
         // run only at scrollY 0.
-        scrollView?.smoothScrollTo(0,0)
+        scrollView.smoothScrollTo(0,0)
         logJob = launch(Dispatchers.Main) {
             // Shows at most 200 entries. flowOn moves the formatting to IO, while collection and
             // the TextView update stay on Main.

@@ -14,7 +14,7 @@ class ShiftViewHolder(v: View) : RecyclerView.ViewHolder(v) {
      * The item layout must contain R.id.product_name, otherwise the cast throws when the holder is
      * created.
      */
-    private val name: TextView = v.findViewById<View>(R.id.product_name) as TextView
+    private val name: TextView = v.findViewById(R.id.product_name)
 
     interface OnShiftClickedListener {
         fun onShiftClicked(position: Int)

@@ -299,9 +299,9 @@ public class ProductStatus extends TimePeriod implements Serializable {
      */
     private void stopTimePeriodPause(TimePeriod timePeriod, Pause pause) {
         if (timePeriod != null) {
-            Pause disfunctionPause = timePeriod.getCurrentPause();
-            if (disfunctionPause != null && disfunctionPause.getStart().equals(pause.getStart())) {
-                disfunctionPause.end(pause.getEnd());
+            Pause timePeriodPause = timePeriod.getCurrentPause();
+            if (timePeriodPause != null && timePeriodPause.getStart().equals(pause.getStart())) {
+                timePeriodPause.end(pause.getEnd());
             }
         }
     }
